@@ -1,0 +1,22 @@
+package com.obrevel.smart;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obrevel.smart.b.AppConfig;
+
+/**
+ * Each time its broadcast arrives, this receiver registers AppConfig.wxAppId with the WeChat SDK.
+ */
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		// 将该app注册到微信
+		api.registerApp(AppConfig.wxAppId);
+	}
+}

@@ -1,0 +1,7 @@
+package com.obrevel.smart.b;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,25 @@
+package com.obrevel.smart.view;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.obrevel.smart.R;
+
+/**
+ * 信息中心 消息详情
+ */
+public class MsgDetailActivity extends com.garrevan.garrevan.view.MsgDetailActivity {
+
+    @Override
+    protected void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true).statusBarColor(R.color.status_bar_color).keyboardEnable(true, 51).init();
+    }
+
+    @Override
+    protected void processLogic() throws Exception {
+        // The title bar is handed to ImmersionBar before the base processLogic runs, under the
+        // dark-font status bar set above.
+        ImmersionBar.setTitleBar(this, findViewById(R.id.top));
+        super.processLogic();
+    }
+
+}

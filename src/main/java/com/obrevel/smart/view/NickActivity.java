@@ -1,0 +1,28 @@
+package com.obrevel.smart.view;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.obrevel.smart.R;
+
+/**
+ * Account nickname screen with this app's status bar styling.
+ */
+public class NickActivity extends com.garrevan.garrevan.view.NickActivity {
+
+	@Override
+	protected void initImmersionBar() {
+		mImmersionBar = ImmersionBar.with(this);
+		mImmersionBar
+				.statusBarDarkFont(true)
+				.statusBarColor(R.color.status_bar_color)
+				.keyboardEnable(true,
+						51)
+				.init();
+	}
+
+	@Override
+	protected void processLogic() throws Exception {
+		// 设置标题栏颜色跟整个背景颜色一致
+		ImmersionBar.setTitleBar(this, findViewById(R.id.top));
+		super.processLogic();
+	}
+}

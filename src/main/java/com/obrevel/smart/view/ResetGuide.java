@@ -1,0 +1,25 @@
+package com.obrevel.smart.view;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.obrevel.smart.R;
+
+public class ResetGuide extends com.garrevan.garrevan.view.ResetGuide {
+    @Override
+    protected void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true)
+                .statusBarColor(R.color.status_bar_color)
+                .keyboardEnable(true, 51)
+                .init();
+
+    }
+
+
+    @Override
+    protected void processLogic() throws Exception {
+        // Pads the top bar under the status bar before the parent's processLogic runs.
+        ImmersionBar.setTitleBar(this, findViewById(R.id.top));
+
+        super.processLogic();
+    }
+}

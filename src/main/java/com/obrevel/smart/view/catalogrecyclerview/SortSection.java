@@ -1,0 +1,35 @@
+package com.obrevel.smart.view.catalogrecyclerview;
+
+/**
+ * List row holding a header flag and a payload object; rootPreName is set only on non-header rows
+ * by callers.
+ */
+public class SortSection extends com.chad.library.adapter.base.e.a_2 {
+
+    private  String rootPreName;
+
+    private  boolean header;
+    private Object object;
+
+    public SortSection(boolean isHeader, Object object) {
+        this.header = isHeader;
+        this.object = object;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public String getRootPreName() {
+        return rootPreName;
+    }
+
+    @Override
+    public boolean isHeader() {
+        return header;
+    }
+
+    public void setRootPreName(String rootPreName) {
+        this.rootPreName = rootPreName;
+    }
+}
