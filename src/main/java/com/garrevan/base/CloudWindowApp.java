@@ -108,10 +108,10 @@ public class CloudWindowApp extends Application {
         AppContext.context = this;
 
         initDataDirs();
-        Logger.d(TAG, "");
+        Logger.debug(TAG, "");
 
         String processName = ProcessUtil.getProcessName(true, this);
-        Logger.i(TAG, "================CloudWindowApp Created!===================" + "processName=" + processName);
+        Logger.info(TAG, "================CloudWindowApp Created!===================" + "processName=" + processName);
 
         // When the process name is unknown, nothing beyond the data directories is initialised.
         if (processName != null) {
@@ -136,7 +136,7 @@ public class CloudWindowApp extends Application {
             try {
                 SDKconfig = DBUtil.d().b();
             } catch (Exception e) {
-                Logger.e(TAG, "onCreate error : " + e.getMessage());
+                Logger.error(TAG, "onCreate error : " + e.getMessage());
             }
             // Without stored config, ServerConfig keeps its existing values. Example: API_ADDR "A"
             // gives apiUrl "A/v1" and userUrl "A/v1/user".
@@ -184,17 +184,17 @@ public class CloudWindowApp extends Application {
 
                     // Copies AppContext.currentUser into AccountManager.user; this runs after
                     // AppPreferences.load.
-                    AccountManager.user.setUsername(AppContext.currentUser.getUsername());
-                    AccountManager.user.setLoginName(AppContext.currentUser.getLoginName());
-                    AccountManager.user.setPassword(AppContext.currentUser.getPassword());
-                    AccountManager.user.setOpenId(AppContext.currentUser.getUid());
-                    AccountManager.user.setType(AppContext.currentUser.getType());
-                    AccountManager.user.setTelephone(AppContext.currentUser.getTelephone());
+                    AccountManager.currentUser.setUsername(AppContext.currentUser.getUsername());
+                    AccountManager.currentUser.setLoginName(AppContext.currentUser.getLoginName());
+                    AccountManager.currentUser.setPassword(AppContext.currentUser.getPassword());
+                    AccountManager.currentUser.setUid(AppContext.currentUser.getUid());
+                    AccountManager.currentUser.setType(AppContext.currentUser.getType());
+                    AccountManager.currentUser.setTelephone(AppContext.currentUser.getTelephone());
 
                     DefineConstants.useYouzanMall = applicationInfo.metaData.getBoolean("use_youzan_mall", false);
 
                     if (DefineConstants.supportUmShare) {
-                        Logger.d(TAG, "um 预初始化");
+                        Logger.debug(TAG, "um 预初始化");
                         // Pre-initialisation only. The full UMConfigure.init happens in
                         // initShareSdks.
                         UMConfigure.preInit(getApplicationContext(), null, null);
@@ -208,13 +208,13 @@ public class CloudWindowApp extends Application {
                 }
             }
         }
-        Logger.i(TAG, "application launch time:" + (System.currentTimeMillis() - start));
+        Logger.info(TAG, "application launch time:" + (System.currentTimeMillis() - start));
     }
 
     @Override
     public void onTerminate() {
         // 程序终止的时候执行
-        Logger.i(TAG, "================CloudWindowApp onTerminate!===================");
+        Logger.info(TAG, "================CloudWindowApp onTerminate!===================");
         super.onTerminate();
         // Only the main process destroys the SDK. An unknown process name counts as not main.
         boolean main_process = false;
@@ -245,13 +245,13 @@ public class CloudWindowApp extends Application {
         boolean isSupportAp = appInfo.metaData.getBoolean("support_ap");
         boolean isUserNewHomepage = appInfo.metaData.getBoolean("use_new_home_page", true);
 
-        Logger.i(TAG, "平台ID为:" + platformId + " appId=" + appId + " 层级id=" + categoryId + " app标识=" + category + " supprotAp=" + isSupportAp + " userNewHomePage=" + isUserNewHomepage);
+        Logger.info(TAG, "平台ID为:" + platformId + " appId=" + appId + " 层级id=" + categoryId + " app标识=" + category + " supprotAp=" + isSupportAp + " userNewHomePage=" + isUserNewHomepage);
         if (appId == 0) {
-            Logger.e(TAG, "未配置app did，应用无法正常运行");
+            Logger.error(TAG, "未配置app did，应用无法正常运行");
         }
 
         if (categoryId == 0) {
-            Logger.e(TAG, "未配置category did，应用无法正常运行");
+            Logger.error(TAG, "未配置category did，应用无法正常运行");
         }
 
         DefineConstants.platformId = platformId;
@@ -309,7 +309,7 @@ public class CloudWindowApp extends Application {
         MallManager.getMallHomeUrl(new HttpCallback<YouZanMallHomeInfo>() {
             @Override
             public void onSuccess(YouZanMallHomeInfo mallHomeInfo) {
-                Logger.e(TAG, "getMallHomeUrl onSuccess");
+                Logger.error(TAG, "getMallHomeUrl onSuccess");
                 if (mallHomeInfo == null) {
                     mallHomeStatus = 1;
                 } else {
@@ -339,7 +339,7 @@ public class CloudWindowApp extends Application {
                     mallHomeStatus = 2;
                 }
                 SafeHandler.sendMsg(1045);
-                Logger.e(TAG, "getMallHomeUrl onFailed:" + s);
+                Logger.error(TAG, "getMallHomeUrl onFailed:" + s);
             }
         });
     }
@@ -373,7 +373,7 @@ public class CloudWindowApp extends Application {
     public int mallHomeStatus = 0;
 
     public void initSdks() {
-        Logger.d(TAG, "initSdks");
+        Logger.debug(TAG, "initSdks");
 
         if (DefineConstants.supportWeixinLogin) {
             // Registers the app id with WeChat so WXEntryActivity can receive login results.

@@ -15,10 +15,11 @@ public class ObrevelApplication extends CloudWindowApp {
 
         // Order matters: each directory is built from the one set before it.
         Constant.rootDir = appDataDir + File.separator + "garrevan";
-        Constant.cloudWindowDir = Constant.rootDir + File.separator + "cloudWindow";
-        Constant.logDir = Constant.cloudWindowDir + File.separator + "log";
+        Constant.appDir = Constant.rootDir + File.separator + "cloudWindow";
+        Constant.logDir = Constant.appDir + File.separator + "log";
 
-        // dataDir is the same cloudWindow directory, not rootDir.
-        AppContext.dataDir = Constant.cloudWindowDir;
+        // appDir is the same cloudWindow directory, not rootDir.
+        AppContext.appDir = Constant.appDir;
+        Constant.STORAGE_PATH = Constant.appDir + File.separator + "Avatar";
     }
 }

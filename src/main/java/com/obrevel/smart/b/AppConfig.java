@@ -46,5 +46,5 @@ public class AppConfig {
     public static final String downloadUrl = com.garrevan.base.define.ServerConfig.webServer + "/app/download/page/" + productId;
     public static final String agreementUrl = com.garrevan.base.define.ServerConfig.apiServer + "/v1.1/app/partner/registration-agreement";
 
-    public static boolean enabled = false;
+    public static boolean serverConnected = false;
 }

@@ -12,6 +12,8 @@ public class BleScanDevice {
     private Category subCategory;
     private String name;
     private String summary;
+    private String mac;
+    private String serialNumber;
 
     public BleScanDevice(Category category, String title, String summary) {
         super();
@@ -46,6 +48,22 @@ public class BleScanDevice {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
 }

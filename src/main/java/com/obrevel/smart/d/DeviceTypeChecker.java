@@ -76,9 +76,9 @@ public class DeviceTypeChecker {
                 missingDesignCache.clear();
             }
             for (Device item : list) {
-                if (!missingDesignCache.containsKey(item.getId())) {
+                if (!missingDesignCache.containsKey(item.getDeviceId())) {
                     boolean hasDesignFile = ImageUtils.fileExists(item.getPath(), "design.xml");
-                    missingDesignCache.put(item.getId(), !hasDesignFile);
+                    missingDesignCache.put(item.getDeviceId(), !hasDesignFile);
                 }
             }
         }
@@ -90,12 +90,12 @@ public class DeviceTypeChecker {
      */
     public boolean isDesignMissing(Device device) {
         for (Map.Entry<String, Boolean> item : missingDesignCache.entrySet()) {
-            if (item.getKey().equals(device.getId())) {
+            if (item.getKey().equals(device.getDeviceId())) {
                 return item.getValue();
             }
         }
         boolean hasDesignFile = ImageUtils.fileExists(device.getPath(), "design.xml");
-        missingDesignCache.put(device.getId(), !hasDesignFile);
+        missingDesignCache.put(device.getDeviceId(), !hasDesignFile);
         return !hasDesignFile;
     }
 

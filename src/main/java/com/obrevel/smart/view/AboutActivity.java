@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.garrevan.base.core.CommonDialog;
 import com.garrevan.base.define.DefineConstants;
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         logDialog = DialogFactory.createDialog(AboutActivity.this, 1);
         logDialog.setTitle(getString(R.string.send_app_log_or_not));
-        logDialog.setMessage(getString(R.string.send_app_log_tip));
+        logDialog.setContent(getString(R.string.send_app_log_tip));
         logDialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.showToastText(getString(R.string.log_send_fail));
+                    CommonUtils.showToast(getString(R.string.log_send_fail));
                 }
             });
         }
@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (msg.what) {
             case 9047:
                 closeDialog();
-                CommonUtils.showToastText((String) msg.obj);
+                CommonUtils.showToast((String) msg.obj);
                 break;
             case 9046:
                 closeDialog();

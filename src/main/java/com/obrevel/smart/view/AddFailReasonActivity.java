@@ -2,7 +2,7 @@ package com.obrevel.smart.view;
 
 import android.view.WindowManager;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 
 public class AddFailReasonActivity extends com.garrevan.garrevan.view.AddFailReasonActivity {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.obrevel.smart.view.tools.MTextView;
 import com.garrevan.garrevan.adapter.PageRouter;
@@ -68,7 +68,7 @@ public class ChangePhoneActivity extends BaseActivity implements
             case R.id.change_btn:
                 // LoginActivity uses the same route, and oper_type tells the calls apart: 3 here,
                 // 2 for password recovery, and none for plain registration.
-                intent = PageRouter.createIntent("app_register");
+                intent = PageRouter.getIntent("app_register");
                 intent.putExtra("oper_type", 3);
                 startActivity(intent);
                 break;

@@ -3,7 +3,7 @@ package com.obrevel.smart.view;
 import android.annotation.SuppressLint;
 import android.view.WindowManager;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 
 /**

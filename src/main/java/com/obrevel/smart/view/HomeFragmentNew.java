@@ -30,12 +30,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.g;
-import com.chad.library.adapter.base.f.i;
-import com.gyf.barlibrary.ImmersionBar;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
-import com.obrevel.smart.config.AppConfig;
-import com.obrevel.smart.device.DeviceTypeChecker;
+import com.obrevel.smart.b.AppConfig;
+import com.obrevel.smart.d.DeviceTypeChecker;
 import com.obrevel.smart.view.adapter.HomeDeviceItemDecoration;
 import com.obrevel.smart.view.adapter.HomeDeviceListAdapter;
 import com.youth.banner.Banner;
@@ -373,10 +373,10 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                 List<Device> data = DeviceManager.getInstance().getSortedDevices(); //经过排序的设备列表
                 if (data.isEmpty()) { //设备列表
                     addDeviceLayout.setVisibility(View.VISIBLE);
-                    deviceAdapter.c(null);
+                    deviceAdapter.setList(null);
                 } else {
                     addDeviceLayout.setVisibility(View.GONE);
-                    deviceAdapter.c(data);
+                    deviceAdapter.setList(data);
                 }
 
                 // 检查刷新连接状态
@@ -403,7 +403,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
             } else { //未登录,或本地token丢失
                 refreshLayout.setEnabled(false);
                 addDeviceLayout.setVisibility(View.VISIBLE);
-                deviceAdapter.c(null);
+                deviceAdapter.setList(null);
                 // Once the user closes the tip, it stays hidden on later refreshes until message
                 // 1007 clears topTipClosed.
                 if (!topTipClosed) {
@@ -419,10 +419,10 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                 List<Device> data = DeviceManager.getInstance().getSortedDevices(); //经过排序的设备列表
                 if (data.isEmpty()) { //设备列表
                     addDeviceLayout.setVisibility(View.VISIBLE);
-                    deviceAdapter.c(null);
+                    deviceAdapter.setList(null);
                 } else {
                     addDeviceLayout.setVisibility(View.GONE);
-                    deviceAdapter.c(data);
+                    deviceAdapter.setList(data);
                 }
             }
             refreshLayout.setEnabled(false);
@@ -581,14 +581,14 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         });
 
         deviceAdapter = new HomeDeviceListAdapter(null);
-        deviceAdapter.b(headerView);
+        deviceAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(deviceAdapter);
         recyclerView.addItemDecoration(new HomeDeviceItemDecoration());
 
         // 点击事件
-        deviceAdapter.a(new g() {
+        deviceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Device item = (Device) adapter.getItem(position);
                 if (item != null) {
                     // Taps on a device under firmware upgrade are ignored until the upgrade ends.
@@ -599,7 +599,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                         Intent intent;
                         // Web devices and XML-described devices open different pages. Both get the
                         // device id.
-                        if (DeviceTypeChecker.getInstance().isWebDevice(item)) {
+                        if (DeviceTypeChecker.getInstance().isDesignMissing(item)) {
                             intent = PageRouter.getIntent("app_web_device");
                         } else {
                             intent = PageRouter.getIntent("app_xml_device");
@@ -611,9 +611,9 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
             }
         });
         // 长按菜单
-        deviceAdapter.a(new i() {
+        deviceAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Device item = (Device) adapter.getItem(position);
                 showDeviceMenu(item, position);
                 return true;

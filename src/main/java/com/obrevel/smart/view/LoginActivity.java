@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obrevel.smart.R;
-import com.obrevel.smart.net.Transport;
+import com.obrevel.smart.b.LoginHelper;
 import com.garrevan.base.ProductManager;
 import com.garrevan.base.define.DefineConstants;
 import com.garrevan.base.resource.ErrorFileManager;
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.find_pwd_txt:
                 // Password recovery uses the register route with oper_type 2, and this screen is
                 // closed.
-                Intent intent = PageRouter.createIntent("app_register");
+                Intent intent = PageRouter.getIntent("app_register");
                 intent.putExtra("oper_type", 2);
                 startActivity(intent);
                 finish();
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void openRegister() {
-        startActivity(PageRouter.createIntent("app_register"));
+        startActivity(PageRouter.getIntent("app_register"));
     }
 
     private void togglePasswordVisibility() {
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         password = pwdEdit.getText().toString();
 
         // Only the hash of the password is sent, never the typed text.
-        Transport.send(this, 10001,
+        LoginHelper.loginWithWaitDialog(this, 10001,
                 new User(loginName, CommonUtils.hash(password, 32)));
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.obrevel.smart.R;
-import com.obrevel.smart.manager.DeviceTypeChecker;
+import com.obrevel.smart.d.DeviceTypeChecker;
 import com.garrevan.base.core.SafeHandler;
 import com.garrevan.base.util.AppContext;
 import com.garrevan.view.widget.CustomViewPager;
@@ -102,7 +102,7 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
             SafeHandler.sendMsg(1001, msg);
         }
         // Runs whether or not the login page was opened.
-        DeviceTypeChecker.getInstance().clear();
+        DeviceTypeChecker.getInstance().reset();
     }
 
     @Override

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.garrevan.base.util.Logger;
 import com.garrevan.base.util.WebViewUtils;
@@ -184,7 +184,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_fun1:
+            case R.id.refresh_img:
                 refreshImage.startAnimation(refreshAnimation);
                 // Reloads currentUrl rather than homeUrl, so a refresh keeps the user on the
                 // current page.

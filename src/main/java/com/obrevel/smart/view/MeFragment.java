@@ -31,7 +31,7 @@ public class MeFragment extends com.garrevan.garrevan.view.MeFragment {
     protected void updateBadgeVisibility() {
         // Shown only when logged in and the two counts sum above zero. For example, 0 official
         // plus 2 device makes it visible.
-        if (AccountManager.isLoggedIn() && DataManager.getCount("typeOfficial") + DataManager.getCount("typeDevice") > 0) {
+        if (AccountManager.isLoggedIn() && DataManager.getUnreadCount("typeOfficial") + DataManager.getUnreadCount("typeDevice") > 0) {
             this.unreadBadge.setVisibility(View.VISIBLE);
         } else {
             this.unreadBadge.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.obrevel.smart.view;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 
 /**

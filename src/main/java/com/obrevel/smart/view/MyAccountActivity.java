@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.obrevel.smart.view.tools.CircleImageView;
 import com.garrevan.base.core.CommonDialog;
@@ -31,7 +31,7 @@ import com.garrevan.base.util.Logger;
 import com.garrevan.base.util.NetworkUtil;
 import com.garrevan.garrevan.adapter.DeviceCommands;
 import com.garrevan.garrevan.adapter.PageRouter;
-import com.garrevan.garrevan.logic.AccountManager;
+import com.garrevan.garrevan.manager.AccountManager;
 import com.garrevan.garrevan.logic.PhotoPicker;
 import com.garrevan.garrevan.logic.SessionManager;
 import com.garrevan.garrevan.view.BaseActivity;
@@ -166,7 +166,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 	protected void handleLogoff(Message m, boolean success) {
 		if (success) {
-			CommonUtils.showResToast(R.string.me_logoff_toast);
+			CommonUtils.showToast(R.string.me_logoff_toast);
 			SessionManager.logout(null);
 		} else {
 			showErrorMsg(m.obj);
@@ -196,7 +196,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					CommonUtils.showToast(error);
 				}
 			} else {
-				CommonUtils.showResToast(R.string.tip_server_unconnect);
+				CommonUtils.showToast(R.string.tip_server_unconnect);
 			}
 
 			// On failure, roll back both the label and the user's sex to gender, the value last
@@ -295,7 +295,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		if (id == R.id.account_icon_layout) {
 			photoPicker.showChooser(getString(R.string.head_photo));
 		} else if (id == R.id.account_nick_layout) {
-			startActivity(PageRouter.buildIntent("app_nick"));
+			startActivity(PageRouter.getIntent("app_nick"));
 		} else if (id == R.id.account_gender_layout) {
 			showSexDialog();
 		} else if (id == R.id.account_phone_layout) {
@@ -307,11 +307,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				// the phone screen.
 				returningFromPhone = true;
 			} else {
-				CommonUtils.showContextToast(this, R.string.tip_network_unavailable);
+				CommonUtils.showToast(R.string.tip_network_unavailable);
 			}
 
 		} else if (id == R.id.account_pwd_layout) {
-			startActivity(PageRouter.buildIntent("app_modify_pwd"));
+			startActivity(PageRouter.getIntent("app_modify_pwd"));
 		} else if (id == R.id.logout_btn) {
 			showLogoutDialog();
 			// Refreshes from AccountManager.currentUser while the confirm dialog is still open.
@@ -320,7 +320,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				showLogoffDialog();
 			} else {
-				CommonUtils.showContextToast(this, R.string.tip_network_unavailable);
+				CommonUtils.showToast(R.string.tip_network_unavailable);
 			}
 
 		}
@@ -350,7 +350,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					CommonUtils.showToast(error);
 				}
 			} else {
-				CommonUtils.showResToast(R.string.tip_server_unconnect);
+				CommonUtils.showToast(R.string.tip_server_unconnect);
 			}
 		}
 	}
@@ -417,7 +417,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 						// of downloading the new avatar.
 						avatarBytes = baos.toByteArray(); // 图片二进制数据
 						if (avatarBytes.length > 102400) {// 100k
-							CommonUtils.showResToast(R.string.avatar_max_size);
+							CommonUtils.showToast(R.string.avatar_max_size);
 							return;
 						}
 
@@ -432,10 +432,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 							// user re-fetch.
 							avatarUploading = true;
 						} else {
-							CommonUtils.showResToast(R.string.tip_network_unavailable);
+							CommonUtils.showToast(R.string.tip_network_unavailable);
 						}
 					} else {
-						Logger.log(BaseActivity.TAG, "onActivityResult RESULT_REQUEST_CODE bitmap null");
+						Logger.debug(BaseActivity.TAG, "onActivityResult RESULT_REQUEST_CODE bitmap null");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -505,7 +505,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			// Keep only the last path segment, e.g. ".../abc.png" becomes "abc.png".
 			String path = user.getAvatar().substring(user.getAvatar()
 					.lastIndexOf("/") + 1);
-			if (ImageUtils.exists(path)) {
+			if (ImageUtils.fileExists("Avatar", path)) {
 				headPhoto.setBackground(null);
 				Drawable drawable = ImageUtils.getDrawable("Avatar",
 						path);
@@ -569,7 +569,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			public void onSelected() {
 				// Without a network the choice is dropped and the dialog stays open.
 				if (!NetworkUtil.isNetworkAvailable(MyAccountActivity.this)) {
-					CommonUtils.showContextToast(MyAccountActivity.this,
+					CommonUtils.showToast(
 							R.string.tip_network_unavailable);
 					return;
 				} else {
@@ -632,7 +632,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		dialog = DialogFactory.createDialog(this, 1);
 		dialog.setTitle(getResources().getString(R.string.me_logoff_notify));
 		dialog.setContent(getResources().getString(R.string.me_logoff_content));
-		dialog.setPositiveButton(null, new CommonDialog.OnConfirmListener() {
+		dialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm() {
 				DeviceCommands.logoff();
@@ -645,7 +645,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		dialog = DialogFactory.createDialog(this, 1);
 		dialog.setTitle(getResources().getString(R.string.me_logout));
 		dialog.setContent(getResources().getString(R.string.me_logout_content));
-		dialog.setPositiveButton(null, new CommonDialog.OnConfirmListener() {
+		dialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm() {
 				SessionManager.logout(null);

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
-import com.garrevan.base.core.RootActivity;
+import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
 import com.garrevan.base.util.NetworkUtil;
 import com.garrevan.garrevan.adapter.DeviceCommands;
@@ -190,14 +190,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.tv_user_service_protocol:
-			Intent tip = PageRouter.createIntent("app_web");
+			Intent tip = PageRouter.getIntent("app_web");
 			tip.putExtra("url", getString(R.string.url_register));
 			tip.putExtra("title", getString(R.string.user_service_protocol));
 			startActivity(tip);
 			break;
 
 		case R.id.tv_data_private_protocol:
-			Intent intent = PageRouter.createIntent("app_web");
+			Intent intent = PageRouter.getIntent("app_web");
 			intent.putExtra("url", getString(R.string.url_data_private));
 			intent.putExtra("title", getString(R.string.data_private_protocol));
 			startActivity(intent);
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		closeDialog();
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			CommonUtils.showToast(RootActivity.context,
+			CommonUtils.showToast(AppContext.currentContext,
 					R.string.tip_network_unavailable, 0);
 			return;
 		}
@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (OPER_CHANGE_PHONE == operType){
             // If the number equals the account's current number, a tip is shown and nothing is
             // sent.
-            if (mobilePhoneNum.equals(AccountManager.user.getTelephone())) {
+            if (mobilePhoneNum.equals(AccountManager.currentUser.getTelephone())) {
                 CommonUtils.showTip(this, R.string.register_change_phone);
             } else {
                 DeviceCommands.changePhone(mobilePhoneNum, vcode);
@@ -402,12 +402,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Intent intent;
 
 		if (OPER_RESET_PASSWORD == operType) {
-			intent = PageRouter.createIntent("app_find_pwd");
+			intent = PageRouter.getIntent("app_find_pwd");
 		} else if (OPER_CHANGE_PHONE == operType) {
 			showDialog(getString(R.string.saving));
 			return;
 		} else {
-			intent = PageRouter.createIntent("app_reg_finish");
+			intent = PageRouter.getIntent("app_reg_finish");
 		}
 		intent.putExtra("mobilePhone", mobilePhoneNum);
 		intent.putExtra("valCodeToken", token);

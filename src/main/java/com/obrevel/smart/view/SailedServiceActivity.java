@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.garrevan.garrevan.adapter.PageRouter;
 import com.garrevan.garrevan.manager.AccountManager;
@@ -50,16 +50,16 @@ public class SailedServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.common_problem_layout){
-            Intent intent = PageRouter.createIntent("app_web");
+            Intent intent = PageRouter.getIntent("app_web");
             intent.putExtra("url", getString(R.string.url_question));
             intent.putExtra("title", getString(R.string.common_problem));
             startActivity(intent);
         } else if(v.getId() == R.id.feedback_layout){
             // Feedback needs a signed-in account. Otherwise the login screen opens instead.
-            if (AccountManager.isLogin()) {
-                startActivity(PageRouter.createIntent("app_feedback"));
+            if (AccountManager.isLoggedIn()) {
+                startActivity(PageRouter.getIntent("app_feedback"));
             } else {
-                startActivity(PageRouter.createIntent("app_login"));
+                startActivity(PageRouter.getIntent("app_login"));
             }
         } else if(v.getId() == R.id.sail_online_layout){
             //调用系统拨打电话界面

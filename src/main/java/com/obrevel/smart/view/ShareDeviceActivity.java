@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.bertsir.zbar.utils.d;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.garrevan.base.domain.Device;
 import com.garrevan.base.domain.Msg;
@@ -97,7 +97,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 codeImage.setImageBitmap(d.b()
                         .a(sk, size, size));
                 codeReady = true;
-                codeTime.setText(CommonUtils.formatTime(System.currentTimeMillis(),
+                codeTime.setText(CommonUtils.formatDate(System.currentTimeMillis(),
                         "yyyy-MM-dd HH:mm"));
                 updateViewState();
             }
@@ -114,7 +114,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
         case 9017:
             if (msg.obj instanceof String) {
-                Msg message = DataManager.parseMsg((String) msg.obj);
+                Msg message = DataManager.getMsg((String) msg.obj);
                 // Only notices for the device on screen count. "unbind" or "reset" closes the
                 // page.
                 if (device != null && message != null

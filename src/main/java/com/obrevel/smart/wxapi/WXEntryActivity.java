@@ -58,7 +58,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger.d("WXEntryActivity", "onResp : " + baseResp.errCode);
+        Logger.debug("WXEntryActivity", "onResp : " + baseResp.errCode);
         String msg = null;
         // Message types: 1041 success with the auth code, 1042 error, 1043 cancelled, 1044 denied.
         // An ERR_OK response that is not a SendAuth.Resp stays 1042 with a null message.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
-import com.chad.library.adapter.base.e.c;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obrevel.smart.R;
 import com.garrevan.base.CategoryRegistry;
@@ -25,12 +25,17 @@ public class CategoryRightListAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    public CategorySection getItem(int position) {
+        return (CategorySection) super.getItem(position);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (CategorySection) item);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, c item) {
+    protected void convertHeader(BaseViewHolder helper, SectionEntity item) {
         bindHeader(helper, (CategorySection) item);
     }
 

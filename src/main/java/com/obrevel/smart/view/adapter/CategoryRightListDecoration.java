@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
-import com.chad.library.adapter.base.e.c;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
 
@@ -18,7 +18,7 @@ public class CategoryRightListDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public CategoryRightListDecoration() {
-        this.spacing = CommonUtils.dpToPx(AppContext.context, 10);
+        this.spacing = CommonUtils.dip2px(AppContext.context, 10);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class CategoryRightListDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         BaseSectionQuickAdapter adapter = (BaseSectionQuickAdapter) parent.getAdapter();
-        c item = (c) adapter.getItem(position);
+        SectionEntity item = (SectionEntity) adapter.getItem(position);
         if (item != null) {
             item.isHeader();
         }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obrevel.smart.R;
-import com.obrevel.smart.ble.BleScanDevice;
+import com.obrevel.smart.c.BleScanDevice;
 import com.garrevan.base.domain.Device;
 import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
@@ -28,10 +28,10 @@ public class CategoryScanBleDeviceAdapter extends BaseQuickAdapter<BleScanDevice
     }
 
     @Override
-    protected void a(BaseViewHolder helper, BleScanDevice item) {
+    protected void convert(BaseViewHolder helper, BleScanDevice item) {
         Category category = item.getCategory();
         boolean isBinding = false;
-        List<Device> list = DeviceManager.getInstance().getDevices();
+        List<Device> list = DeviceManager.getInstance().getDeviceList();
         // Set once an "MT-" device has been seen, then kept for the following devices
         String mac = null;
         for (Device device : list) {

@@ -21,7 +21,7 @@ public class CategorySearchResultAdapter extends BaseQuickAdapter<Category, Base
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Category item) {
+    protected void convert(BaseViewHolder helper, Category item) {
         Drawable drawable = ImageUtils.loadDrawable(item.getIcon());
         // If the icon cannot be loaded, the image view is left as it was.
         if (drawable != null) {

@@ -13,8 +13,8 @@ public class HomeDeviceItemDecoration extends RecyclerView.ItemDecoration {
     private int largeSpacing;
 
     public HomeDeviceItemDecoration() {
-        this.smallSpacing = CommonUtils.dpToPx(AppContext.context, 10);
-        this.largeSpacing = CommonUtils.dpToPx(AppContext.context, 16);
+        this.smallSpacing = CommonUtils.dip2px(AppContext.context, 10);
+        this.largeSpacing = CommonUtils.dip2px(AppContext.context, 16);
     }
 
     @Override

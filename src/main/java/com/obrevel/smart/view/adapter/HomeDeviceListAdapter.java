@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obrevel.smart.R;
 import com.garrevan.base.domain.Device;
 import com.garrevan.base.util.AppContext;
-import com.garrevan.garrevan.loader.DeviceIconLoader;
+import com.garrevan.garrevan.manager.DeviceIconLoader;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class HomeDeviceListAdapter extends BaseQuickAdapter<Device, BaseViewHold
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Device item) {
+    protected void convert(BaseViewHolder helper, Device item) {
         bindName(helper, item);
         bindIcon(helper, item);
         bindStatus(helper, item);
@@ -97,7 +97,7 @@ public class HomeDeviceListAdapter extends BaseQuickAdapter<Device, BaseViewHold
     private Drawable loadIcon(Device device) {
         Drawable drawable = null;
         if (device != null) {
-            drawable = DeviceIconLoader.load(device.getIconUrl(), false);
+            drawable = DeviceIconLoader.getIconDrawable(device.getIcon(), false);
         }
         // A null device and a failed icon load both fall back to ic_device_default.
         if (drawable == null) {
@@ -114,7 +114,7 @@ public class HomeDeviceListAdapter extends BaseQuickAdapter<Device, BaseViewHold
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         if (payloads != null && !payloads.isEmpty()) {
-            Device item = getItem(position - r());
+            Device item = getItem(position - getHeaderLayoutCount());
             if (item == null)
                 return;
             // Only the first payload is read. Integer codes outside 0–4 bind nothing.

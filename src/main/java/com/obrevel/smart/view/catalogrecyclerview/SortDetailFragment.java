@@ -108,9 +108,9 @@ public class SortDetailFragment extends Fragment {
             }
         });
 
-        categoryAdapter.a(new com.chad.library.adapter.base.f.g() {
+        categoryAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 CategorySection categorySection = categoryAdapter.getItem(position);
                 Category category = (Category) categorySection.getObject();
                 // Headers and rows without a category are not clickable.

@@ -45,8 +45,8 @@ public class SexSelectDialog extends CommonDialog implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(true);
 
         // Fills the inherited title and content fields from this custom layout.
-        titleText = (TextView) dialog.findViewById(R.id.title);
-        contentText = (TextView) dialog.findViewById(R.id.content);
+        titleView = (TextView) dialog.findViewById(R.id.title);
+        contentView = (TextView) dialog.findViewById(R.id.content);
 
         maleIcon = (ImageView) dialog.findViewById(R.id.sex_male_img);
         femaleIcon = (ImageView) dialog.findViewById(R.id.sex_female_img);

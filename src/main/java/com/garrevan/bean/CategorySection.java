@@ -1,17 +1,17 @@
-package com.obrevel.smart.view.catalogrecyclerview;
+package com.garrevan.bean;
 
 /**
  * List row holding a header flag and a payload object; rootPreName is set only on non-header rows
  * by callers.
  */
-public class SortSection extends com.chad.library.adapter.base.e.a_2 {
+public class CategorySection extends com.chad.library.adapter.base.entity.JSectionEntity {
 
     private  String rootPreName;
 
     private  boolean header;
     private Object object;
 
-    public SortSection(boolean isHeader, Object object) {
+    public CategorySection(boolean isHeader, Object object) {
         this.header = isHeader;
         this.object = object;
     }

@@ -1,0 +1,36 @@
+package cn.bertsir.zbar.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+/**
+ * Stand-in for the QR library's code maker (its obfuscated name kept): b() gives the instance and
+ * a(text, width, height) draws the text as a QR code, made with ZXing.
+ */
+public class d {
+    private static final d INSTANCE = new d();
+
+    public static d b() {
+        return INSTANCE;
+    }
+
+    public Bitmap a(String content, int width, int height) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
+    }
+}
