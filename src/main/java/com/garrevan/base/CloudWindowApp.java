@@ -182,7 +182,7 @@ public class CloudWindowApp extends Application {
 
                     AppPreferences.load();
 
-                    // Copies AppContext.currentUser into AccountManager.user; this runs after
+                    // Copies AppContext.currentUser into AccountManager.currentUser; this runs after
                     // AppPreferences.load.
                     AccountManager.currentUser.setUsername(AppContext.currentUser.getUsername());
                     AccountManager.currentUser.setLoginName(AppContext.currentUser.getLoginName());
