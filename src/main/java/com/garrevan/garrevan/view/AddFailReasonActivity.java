@@ -2,7 +2,10 @@ package com.garrevan.garrevan.view;
 
 import com.obrevel.smart.R;
 
-public class AddFailReasonActivity extends BaseActivity {
+/**
+ * Why a device may not have been added, with the ways to the reset guide and the help.
+ */
+public class AddFailReasonActivity extends AddDeviceActivity {
 
     @Override
     protected void loadViewLayout() {

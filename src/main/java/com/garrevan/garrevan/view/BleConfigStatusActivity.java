@@ -1,8 +1,14 @@
 package com.garrevan.garrevan.view;
 
+import android.os.Message;
+
+import com.garrevan.garrevan.adapter.DeviceCommands;
 import com.obrevel.smart.R;
 
-public class BleConfigStatusActivity extends BaseActivity {
+/**
+ * Connects to the Bluetooth device of the given mac and binds it.
+ */
+public class BleConfigStatusActivity extends AddDeviceActivity {
 
     @Override
     protected void loadViewLayout() {
@@ -12,5 +18,11 @@ public class BleConfigStatusActivity extends BaseActivity {
     @Override
     protected void processLogic() throws Exception {
         titleText.setText(R.string.title_ble_config_status);
+        DeviceCommands.bindBle(getIntent().getStringExtra("mac"));
+    }
+
+    @Override
+    protected void handleMsg(Message msg) {
+        onConfigured(msg);
     }
 }

@@ -2,7 +2,10 @@ package com.garrevan.garrevan.view;
 
 import com.obrevel.smart.R;
 
-public class WifiApConfigStatusActivity extends BaseActivity {
+/**
+ * The same configuration through the device's own hotspot.
+ */
+public class WifiApConfigStatusActivity extends WifiSmartConfigStatusActivity {
 
     @Override
     protected void loadViewLayout() {
@@ -11,6 +14,7 @@ public class WifiApConfigStatusActivity extends BaseActivity {
 
     @Override
     protected void processLogic() throws Exception {
+        super.processLogic();
         titleText.setText(R.string.title_wifi_ap_config_status);
     }
 }
