@@ -56,7 +56,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.msg_layout) {
-            startActivity(PageRouter.getIntent(AccountManager.isLoggedIn() ? "app_msg_list" : "app_login"));
+            startActivity(PageRouter.getIntent("app_msg_list"));
         } else if (v.getId() == R.id.after_sales_layout) {
             startActivity(new Intent(activity, SailedServiceActivity.class));
         } else if (v.getId() == R.id.about_layout) {
