@@ -87,7 +87,8 @@ public class DeviceMessageListener implements MessageListener {
         SafeHandler.sendMsg(what, out);
         if (what == 9017) {
             SafeHandler.sendMsg(9018);
-        } else if (what == 1033) {
+        } else if (what == 1033 && AppContext.versionInfo.getForce() != 1) {
+            // a forced update is shown on 1033 itself
             SafeHandler.sendMsg(9000);
         }
     }

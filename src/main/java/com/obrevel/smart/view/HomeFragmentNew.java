@@ -1023,10 +1023,10 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                         if (!NetworkUtil.isNetworkAvailable(activity)) {
                             CommonUtils.showToast(R.string.tip_network_unavailable);
                         } else {
-                            showLoading(activity.getString(R.string.operating));
                             if (device.isShared()) { //是共享设备,直接弹出删除提示
                                 showDeleteDialog(device);
                             } else { //是自身绑定的设备，先查询共享用户
+                                showLoading(activity.getString(R.string.operating));
                                 // Owned devices need the user list before the delete dialog can be
                                 // chosen. The device and the flag are kept until message 2056 or
                                 // 2057 reaches handleDeviceListResult.
