@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.garrevan.base.core.SafeHandler;
+import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
+import com.garrevan.garrevan.service.DeviceManager;
+import com.obrevel.smart.d.DeviceTypeChecker;
 import com.zcyun.machtalk.MachtalkSDK;
 import com.zcyun.machtalk.bean.export.User;
 import com.zcyun.machtalk.server.CloudServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +84,17 @@ public abstract class AppTestCase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The app's singletons outlive a Robolectric test: each test starts with no devices, no cached
+     * device pages and no version info.
+     */
+    @Before
+    public void forgetOtherTests() {
+        DeviceManager.getInstance().clear();
+        DeviceTypeChecker.getInstance().reset();
+        AppContext.versionInfo = null;
     }
 
     @After

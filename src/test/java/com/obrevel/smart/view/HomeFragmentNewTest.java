@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garrevan.base.ProductManager;
 import com.garrevan.base.define.Constant;
 import com.garrevan.base.define.DefineConstants;
-import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
 import com.garrevan.garrevan.adapter.DeviceCommands;
 import com.garrevan.garrevan.adapter.DeviceMessageListener;
@@ -24,13 +23,10 @@ import com.garrevan.garrevan.logic.SessionManager;
 import com.garrevan.garrevan.service.DeviceManager;
 import com.obrevel.smart.AppTestCase;
 import com.obrevel.smart.R;
-import com.obrevel.smart.d.DeviceTypeChecker;
 import com.youth.banner.Banner;
 import com.zcyun.machtalk.MachtalkSDK;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFragmentNewTest extends AppTestCase {
     private static final String ALL = "Living room heater,Kitchen kettle,Bedroom lamp,";
     private MainActivity main;
-
-    @Before
-    @After
-    public void forgetOtherTests() {
-        DeviceManager.getInstance().clear();
-        DeviceTypeChecker.getInstance().reset();
-        AppContext.versionInfo = null;
-    }
 
     private void open(boolean signedIn) {
         if (signedIn) {
