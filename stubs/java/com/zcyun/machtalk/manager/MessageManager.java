@@ -182,7 +182,7 @@ public class MessageManager {
             @Override
             public Object run() throws CloudServer.Failure {
                 server.resetPassword(phone, passwordHash, codeToken);
-                return phone;
+                return null;
             }
         });
     }

@@ -1,8 +1,20 @@
 package com.garrevan.garrevan.view;
 
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garrevan.base.util.CommonUtils;
+import com.garrevan.garrevan.adapter.DeviceCommands;
+import com.garrevan.garrevan.adapter.PageRouter;
 import com.obrevel.smart.R;
 
+/**
+ * Sets a new password for the checked phone (extras mobilePhone and valCodeToken), then opens
+ * the login screen.
+ */
 public class FindPwdActivity extends BaseActivity {
+    private EditText pwdEdit;
 
     @Override
     protected void loadViewLayout() {
@@ -12,5 +24,32 @@ public class FindPwdActivity extends BaseActivity {
     @Override
     protected void processLogic() throws Exception {
         titleText.setText(R.string.title_find_pwd);
+        pwdEdit = findViewById(R.id.pwd_edit);
+        findViewById(R.id.done_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pwd = CommonUtils.getText(pwdEdit);
+                if (pwd == null) {
+                    CommonUtils.showToast(R.string.tip_input_pwd);
+                    return;
+                }
+                showDialog(getString(R.string.saving));
+                DeviceCommands.resetPassword(getIntent().getStringExtra("mobilePhone"),
+                        CommonUtils.hash(pwd, 32), getIntent().getStringExtra("valCodeToken"));
+            }
+        });
+    }
+
+    @Override
+    protected void handleMsg(Message msg) {
+        if (msg.what == 1016) {
+            closeDialog();
+            CommonUtils.showToast(R.string.tip_pwd_saved);
+            startActivity(PageRouter.getIntent("app_login"));
+            finish();
+        } else if (msg.what == 1017) {
+            closeDialog();
+            showErrorMsg(msg.obj);
+        }
     }
 }

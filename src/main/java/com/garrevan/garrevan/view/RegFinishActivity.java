@@ -1,8 +1,24 @@
 package com.garrevan.garrevan.view;
 
-import com.obrevel.smart.R;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
 
+import com.garrevan.base.CloudWindowApp;
+import com.garrevan.base.storage.AppPreferences;
+import com.garrevan.base.util.CommonUtils;
+import com.garrevan.garrevan.adapter.DeviceCommands;
+import com.obrevel.smart.R;
+import com.zcyun.machtalk.MachtalkSDK;
+import com.zcyun.machtalk.bean.export.User;
+
+/**
+ * Last step of registration: sets the password of the checked phone (extras mobilePhone and
+ * valCodeToken), creates the account and signs it in.
+ */
 public class RegFinishActivity extends BaseActivity {
+    private EditText pwdEdit;
+    private String pwdHash;
 
     @Override
     protected void loadViewLayout() {
@@ -12,5 +28,45 @@ public class RegFinishActivity extends BaseActivity {
     @Override
     protected void processLogic() throws Exception {
         titleText.setText(R.string.title_reg_finish);
+        pwdEdit = findViewById(R.id.pwd_edit);
+        findViewById(R.id.done_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pwd = CommonUtils.getText(pwdEdit);
+                if (pwd == null) {
+                    CommonUtils.showToast(R.string.tip_input_pwd);
+                    return;
+                }
+                pwdHash = CommonUtils.hash(pwd, 32);
+                showDialog(getString(R.string.saving));
+                DeviceCommands.register(getIntent().getStringExtra("mobilePhone"), pwdHash,
+                        getIntent().getStringExtra("valCodeToken"));
+            }
+        });
+    }
+
+    @Override
+    protected void handleMsg(Message msg) {
+        switch (msg.what) {
+            case 1015:
+                // Registering means the user agreed to the protocol.
+                AppPreferences.putBoolean("read_and_agree_protocol", true);
+                ((CloudWindowApp) getApplication()).initSdks();
+                MachtalkSDK.getMessageManager().login(new User(getIntent().getStringExtra("mobilePhone"), pwdHash), 10001);
+                break;
+            case 1007:
+                closeDialog();
+                finish();
+                break;
+            case 1008:
+            case 1009:
+            case 1010:
+            case 1030:
+                closeDialog();
+                showErrorMsg(msg.obj);
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -152,6 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case 1030:
+			closeDialog();
 			showErrorMsg(msg.obj);
 			break;
 
