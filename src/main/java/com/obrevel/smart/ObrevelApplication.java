@@ -21,5 +21,6 @@ public class ObrevelApplication extends CloudWindowApp {
         // appDir is the same cloudWindow directory, not rootDir.
         AppContext.appDir = Constant.appDir;
         Constant.STORAGE_PATH = Constant.appDir + File.separator + "Avatar";
+        new File(Constant.STORAGE_PATH).mkdirs();
     }
 }

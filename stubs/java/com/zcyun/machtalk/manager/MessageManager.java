@@ -118,12 +118,15 @@ public class MessageManager {
         return token != null;
     }
 
+    /**
+     * Ends the session, if any, and answers 1001: disconnected.
+     */
     public void disconnectAllConnections() {
         if (token != null) {
             server.logout(token);
             token = null;
-            answer(1001, null);
         }
+        answer(1001, null);
     }
 
     public void queryAllDevStatus() {

@@ -63,8 +63,6 @@ public class DeviceCommands {
     }
 
     public static void uploadAvatar(String fileName, String base64) {
-        // The screen keeps the uploaded picture in the Avatar folder.
-        new File(Constant.STORAGE_PATH).mkdirs();
         sdk().uploadAvatar(fileName, base64);
     }
 
@@ -80,7 +78,6 @@ public class DeviceCommands {
         }
         String name = url.substring(url.lastIndexOf('/') + 1);
         try {
-            new File(Constant.STORAGE_PATH).mkdirs();
             Files.write(new File(Constant.STORAGE_PATH, name).toPath(), data);
             SafeHandler.sendMsg(1031, name);
         } catch (IOException e) {

@@ -3,7 +3,6 @@ package com.garrevan.garrevan.logic;
 import android.content.Intent;
 
 import com.garrevan.base.core.AppManager;
-import com.garrevan.base.core.SafeHandler;
 import com.garrevan.base.storage.AppPreferences;
 import com.garrevan.base.util.AppContext;
 import com.garrevan.base.util.CommonUtils;
@@ -24,11 +23,6 @@ public class SessionManager {
         AccountManager.saveToken("");
         AccountManager.currentUser.setPassword(null);
         AppPreferences.saveUser(AccountManager.currentUser);
-        if (!MachtalkSDK.getMessageManager().isServerConnected()) {
-            // A session the cloud ended itself (logoff) brings no 1001: the screens are told here.
-            AppContext.serverConnected = false;
-            SafeHandler.sendMsg(1001);
-        }
         MachtalkSDK.getMessageManager().disconnectAllConnections();
         DeviceManager.getInstance().clear();
         AppManager.getInstance().finishAllExcept(MainActivity.class);
