@@ -34,10 +34,14 @@ public class FindPwdActivity extends BaseActivity {
                     return;
                 }
                 showDialog(getString(R.string.saving));
-                DeviceCommands.resetPassword(getIntent().getStringExtra("mobilePhone"),
-                        CommonUtils.hash(pwd, 32), getIntent().getStringExtra("valCodeToken"));
+                send(getIntent().getStringExtra("mobilePhone"), CommonUtils.hash(pwd, 32),
+                        getIntent().getStringExtra("valCodeToken"));
             }
         });
+    }
+
+    protected void send(String phone, String pwdHash, String codeToken) {
+        DeviceCommands.resetPassword(phone, pwdHash, codeToken);
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.garrevan.garrevan.view;
 
 import android.os.Message;
-import android.view.View;
-import android.widget.EditText;
 
 import com.garrevan.base.CloudWindowApp;
 import com.garrevan.base.storage.AppPreferences;
-import com.garrevan.base.util.CommonUtils;
 import com.garrevan.garrevan.adapter.DeviceCommands;
 import com.obrevel.smart.R;
 import com.zcyun.machtalk.MachtalkSDK;
@@ -16,8 +13,7 @@ import com.zcyun.machtalk.bean.export.User;
  * Last step of registration: sets the password of the checked phone (extras mobilePhone and
  * valCodeToken), creates the account and signs it in.
  */
-public class RegFinishActivity extends BaseActivity {
-    private EditText pwdEdit;
+public class RegFinishActivity extends FindPwdActivity {
     private String pwdHash;
 
     @Override
@@ -27,22 +23,14 @@ public class RegFinishActivity extends BaseActivity {
 
     @Override
     protected void processLogic() throws Exception {
+        super.processLogic();
         titleText.setText(R.string.title_reg_finish);
-        pwdEdit = findViewById(R.id.pwd_edit);
-        findViewById(R.id.done_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String pwd = CommonUtils.getText(pwdEdit);
-                if (pwd == null) {
-                    CommonUtils.showToast(R.string.tip_input_pwd);
-                    return;
-                }
-                pwdHash = CommonUtils.hash(pwd, 32);
-                showDialog(getString(R.string.saving));
-                DeviceCommands.register(getIntent().getStringExtra("mobilePhone"), pwdHash,
-                        getIntent().getStringExtra("valCodeToken"));
-            }
-        });
+    }
+
+    @Override
+    protected void send(String phone, String pwdHash, String codeToken) {
+        this.pwdHash = pwdHash;
+        DeviceCommands.register(phone, pwdHash, codeToken);
     }
 
     @Override
