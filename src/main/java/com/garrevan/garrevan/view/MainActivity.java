@@ -1,18 +1,14 @@
 package com.garrevan.garrevan.view;
 
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garrevan.base.core.SafeHandler;
 import com.garrevan.base.util.AppContext;
 import com.garrevan.garrevan.manager.AccountManager;
 import com.obrevel.smart.R;
@@ -26,7 +22,7 @@ import java.util.List;
  * supplies the pages (setupViewPager) and the tab bar (bindViews, updateTabIcons, onClick). A
  * saved account signs in again here.
  */
-public abstract class MainActivity extends AppCompatActivity implements View.OnClickListener,
+public abstract class MainActivity extends BaseActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener {
     public static final int SESSION_EXPIRED = 1002;
 
@@ -41,13 +37,15 @@ public abstract class MainActivity extends AppCompatActivity implements View.OnC
     protected int mallTabIndex = 1;
     protected int meTabIndex;
     protected int currentTabIndex;
-    private SafeHandler handler;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        AppContext.currentContext = this;
+    protected void loadViewLayout() {
         setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void processLogic() throws Exception {
+        AppContext.currentContext = this;
         viewPager = findViewById(R.id.view_pager);
         drawerLayout = findViewById(R.id.drawer_layout);
         setupViewPager();
@@ -55,15 +53,6 @@ public abstract class MainActivity extends AppCompatActivity implements View.OnC
         viewPager.setOffscreenPageLimit(fragmentList.size());
         viewPager.addOnPageChangeListener(this);
         selectHomeTab();
-        handler = new SafeHandler(new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                if (msg.what == SESSION_EXPIRED) {
-                    handleSessionExpired(msg);
-                }
-                return true;
-            }
-        });
         // 10002: signing in again with the saved account, with no wait dialog.
         if (!TextUtils.isEmpty(AccountManager.currentUser.getPassword())) {
             MachtalkSDK.getMessageManager().login(AccountManager.currentUser, 10002);
@@ -71,15 +60,10 @@ public abstract class MainActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        AppContext.currentContext = this;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        handler.removeSelf(handler);
+    protected void handleMsg(Message msg) {
+        if (msg.what == SESSION_EXPIRED) {
+            handleSessionExpired(msg);
+        }
     }
 
     protected abstract void setupViewPager();
