@@ -28,8 +28,9 @@ public class FindPwdActivity extends BaseActivity {
         findViewById(R.id.done_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pwd = CommonUtils.getText(pwdEdit);
-                if (pwd == null) {
+                // The login screen's rule, so that the saved password can be typed there
+                String pwd = CommonUtils.filterInput(CommonUtils.getTextString(pwdEdit), 1);
+                if (pwd.isEmpty()) {
                     CommonUtils.showToast(R.string.tip_input_pwd);
                     return;
                 }

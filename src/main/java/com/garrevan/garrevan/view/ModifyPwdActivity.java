@@ -28,9 +28,10 @@ public class ModifyPwdActivity extends BaseActivity {
         findViewById(R.id.done_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String oldPwd = CommonUtils.getText(oldPwdEdit);
-                String newPwd = CommonUtils.getText(newPwdEdit);
-                if (oldPwd == null || newPwd == null) {
+                // The login screen's rule, as in FindPwdActivity
+                String oldPwd = CommonUtils.filterInput(CommonUtils.getTextString(oldPwdEdit), 1);
+                String newPwd = CommonUtils.filterInput(CommonUtils.getTextString(newPwdEdit), 1);
+                if (oldPwd.isEmpty() || newPwd.isEmpty()) {
                     CommonUtils.showToast(R.string.tip_input_pwd);
                     return;
                 }

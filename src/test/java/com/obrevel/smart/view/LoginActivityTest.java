@@ -285,4 +285,23 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(0, cloudLogin(ALEX, "abc123"));
         assertEquals(1009, cloudLogin(ALEX, "123456"));
     }
+
+    @Test
+    public void aResetPasswordWithASpaceIsTheOneTheLoginScreenTypes() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        tap(login, R.id.find_pwd_txt);
+        Activity register = startNext(login);
+        sendCode(register, ALEX);
+        tap(register, R.id.done_btn);
+        Activity reset = startNext(register);
+        type(reset, R.id.pwd_edit, "my pass");
+        tap(reset, R.id.done_btn);
+
+        Activity again = startNext(reset);
+        type(again, R.id.login_name_edit, ALEX);
+        type(again, R.id.login_pwd_edit, "my pass");
+        tap(again, R.id.login_btn);
+        assertTrue(again.isFinishing());
+        assertEquals(ALEX, AccountManager.currentUser.getLoginName());
+    }
 }
