@@ -141,8 +141,11 @@ public class WidgetsTest extends AppTestCase {
         Activity activity = start(Activity.class);
         ScrollLinearLayout layout = new ScrollLinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
+        List<Integer> clicks = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            layout.addView(new View(activity), new LinearLayout.LayoutParams(100, 100));
+            View child = new View(activity);
+            child.setOnClickListener(v -> clicks.add(layout.indexOfChild(v)));
+            layout.addView(child, new LinearLayout.LayoutParams(100, 100));
         }
         activity.setContentView(layout, new ViewGroup.LayoutParams(100, 150));
         idle();
@@ -164,6 +167,12 @@ public class WidgetsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         layout.computeScroll();
         assertEquals(150, layout.getScrollY());
+        // a drag is no click; a tap is
+        assertTrue(clicks.isEmpty());
+        touch(layout, MotionEvent.ACTION_DOWN, now + 6000, 40);
+        touch(layout, MotionEvent.ACTION_UP, now + 6050, 40);
+        idle();
+        assertEquals("[1]", clicks.toString());
     }
 
     @Test
@@ -232,13 +241,25 @@ public class WidgetsTest extends AppTestCase {
         SortBean bean = new SortBean("100");
         bean.setLabel("Heating");
         bean.setSelected(true);
+        bean.setName("heating");
+        bean.setAlias("Warmth");
+        bean.setIcon("heating.png");
+        SortBean.CategoryOneArrayBean child = new SortBean.CategoryOneArrayBean();
+        child.setCode("101");
+        List<SortBean.CategoryOneArrayBean> children = new ArrayList<>();
+        children.add(child);
+        bean.setChildren(children);
         Parcel parcel = Parcel.obtain();
         bean.writeToParcel(parcel, 0);
+        parcel.writeString("next");
         parcel.setDataPosition(0);
         SortBean copy = SortBean.CREATOR.createFromParcel(parcel);
         assertEquals("100", copy.getCode());
         assertEquals("Heating", copy.getLabel());
         assertTrue(copy.isSelected());
+        assertEquals("heating Warmth heating.png 101", copy.getName() + " " + copy.getAlias() + " "
+                + copy.getIcon() + " " + copy.getChildren().get(0).getCode());
+        assertEquals("next", parcel.readString());
     }
 
     @Test

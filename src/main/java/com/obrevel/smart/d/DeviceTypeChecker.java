@@ -4,9 +4,9 @@ import com.garrevan.base.domain.Device;
 import com.garrevan.base.util.ImageUtils;
 import com.garrevan.garrevan.service.DeviceManager;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,9 +23,10 @@ public class DeviceTypeChecker {
     private ExecutorService executor;
     /**
      * Maps a device id to true when design.xml is absent from that device's path. Each result is
-     * reused until the cache is cleared.
+     * reused until the cache is cleared. Concurrent, since the UI thread reads and adds to it while
+     * the first refresh rebuilds it on the executor.
      */
-    private Map<String, Boolean> missingDesignCache = new HashMap<String, Boolean>();
+    private Map<String, Boolean> missingDesignCache = new ConcurrentHashMap<String, Boolean>();
     private final byte[] lock = new byte[0];
 
     private DeviceTypeChecker() {
@@ -46,6 +47,9 @@ public class DeviceTypeChecker {
      * 重置检查器
      */
     public void reset() {
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = null;
         missingDesignCache.clear();
     }

@@ -139,12 +139,12 @@ public class IconTextView extends View {
         textPaint.setTextSize(textSize);
         textPaint.setColor(0xff555555);
         textPaint.setAntiAlias(true);
-        // Measured once, here. These bounds place the caption and shrink the icon's vertical space
-        // in onMeasure.
-        textPaint.getTextBounds(text, 0, text.length(), textBounds);
         if (fontName != null) {
             textPaint.setTypeface(TypefaceLoader.a(context, fontName));
         }
+        // Measured once, here. These bounds place the caption and shrink the icon's vertical space
+        // in onMeasure.
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
     }
 
     /**
@@ -193,6 +193,7 @@ public class IconTextView extends View {
 
     public void setIconColor(int color) {
         this.iconColor = color;
+        postRedraw();
     }
 
     /**

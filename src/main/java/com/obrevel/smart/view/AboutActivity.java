@@ -105,6 +105,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    closeDialog();
                     CommonUtils.showToast(getString(R.string.log_send_fail));
                 }
             });

@@ -114,7 +114,7 @@ public class CategoryListActivity extends BaseActivity implements SortListener, 
         if (children == null) {
             return 1;
         }
-        int count = children.get(0).getChildren() == null ? 1 : 0;
+        int count = !children.isEmpty() && children.get(0).getChildren() == null ? 1 : 0;
         for (Category child : children) {
             count += rowCount(child);
         }

@@ -211,9 +211,10 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the handler's pending messages so none reach onMessage after the fragment is
+        // Removes the handlers' pending messages and runnables so none run after the fragment is
         // gone. This needs initViews to have run, since deviceAdapter is created there.
         uiHandler.removeSelf(uiHandler);
+        handler.removeCallbacksAndMessages(null);
         deviceAdapter.stopRotation();
     }
 

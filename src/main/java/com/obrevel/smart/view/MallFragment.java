@@ -96,8 +96,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
             File cmdlineFile = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader reader = new BufferedReader(new FileReader(cmdlineFile));
             String line = reader.readLine();
-            String processName = line.trim();
             reader.close();
+            String processName = line.trim();
             return processName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Account screen: shows nickname, gender, phone or email and avatar, and reacts to the command
@@ -396,16 +397,19 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					Bitmap bitmap = null;
 					// Prefer the crop file. Fall back to the URI in the returned intent.
 					File file = photoPicker.getCropFile();
+					InputStream in = null;
 					if (null != file) {
 						Uri uri = Uri.fromFile(file);
-						bitmap = BitmapFactory.decodeStream(getContentResolver()
-								.openInputStream(uri));
+						in = getContentResolver().openInputStream(uri);
 					} else {
 						Uri uri = data.getData();
 						if (null != uri) {
-							bitmap = BitmapFactory.decodeStream(getContentResolver()
-									.openInputStream(uri));
+							in = getContentResolver().openInputStream(uri);
 						}
+					}
+					if (null != in) {
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					}
 					if (null != bitmap) {
 
@@ -418,6 +422,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 						avatarBytes = baos.toByteArray(); // 图片二进制数据
 						if (avatarBytes.length > 102400) {// 100k
 							CommonUtils.showToast(R.string.avatar_max_size);
+							avatarBytes = null;
 							return;
 						}
 
@@ -433,6 +438,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 							avatarUploading = true;
 						} else {
 							CommonUtils.showToast(R.string.tip_network_unavailable);
+							avatarBytes = null;
 						}
 					} else {
 						Logger.debug(BaseActivity.TAG, "onActivityResult RESULT_REQUEST_CODE bitmap null");

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrevel.smart.AppTestCase;
 import com.obrevel.smart.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -95,6 +97,23 @@ public class CategoryListActivityTest extends AppTestCase {
 
         child(grid, R.id.tv_category, "Lamp L300").performClick();
         assertGuide(activity, "OB-L300", 3);
+    }
+
+    @Test
+    public void aCategoryWithoutModelsTakesNoRowInTheGrid() throws Exception {
+        JSONArray top = cloud().categories().getJSONArray("children");
+        JSONObject heating = top.getJSONObject(0);
+        top.put(0, new JSONObject("{\"code\": \"400\", \"name\": \"Obrevel Garden\", \"children\": []}"));
+        top.put(heating);
+        CategoryListActivity activity = start(CategoryListActivity.class);
+        RecyclerView sortList = activity.findViewById(R.id.rv_sort);
+        RecyclerView grid = activity.findViewById(R.id.rv);
+        assertEquals("Garden|Kitchen|Lighting|Heating|", texts(sortList, R.id.tv_name));
+        assertEquals("Kettle K200|Lamp L300|", texts(grid, R.id.tv_category));
+
+        sortList.getChildAt(1).performClick();
+        idle();
+        assertEquals(1, selected(sortList));
     }
 
     @Test

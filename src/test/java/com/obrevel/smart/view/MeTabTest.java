@@ -165,8 +165,10 @@ public class MeTabTest extends AppTestCase {
         assertEquals("Your session has expired, please log in again", toast());
 
         Files.delete(new File(Constant.logDir, "app.log").toPath());
+        about.showDialog(about.getString(R.string.operating), 0, true);
         about.sendAppLog();
         idle();
         assertEquals("Failed to send the log", toast());
+        assertNull(about.getDialog());
     }
 }

@@ -112,6 +112,10 @@ public class MessageListAdapter extends InfiniteScrollListAdapter {
                 // Reached only for a Sunday message viewed on a Sunday of the same week, which
                 // means today.
                 return CommonUtils.formatDate(time, "HH:mm");
+            } else if (msgWeekOfYear == nowWeekOfYear && msgDayOfWeek == Calendar.SUNDAY && nowDayOfWeek == Calendar.MONDAY) {
+                // Now is Monday and the message is from the Sunday before it.
+                return CommonUtils.getString(R.string.yesterday)
+                        + CommonUtils.formatDate(time, "HH:mm");
             } else if (msgWeekOfYear == (nowWeekOfYear - 1) && nowDayOfWeek == Calendar.SUNDAY && msgDayOfWeek != Calendar.SUNDAY) {
                 // Now is Sunday and the message falls in the previous Calendar week. Saturday is
                 // therefore yesterday, and other days show their weekday name.
@@ -219,7 +223,8 @@ public class MessageListAdapter extends InfiniteScrollListAdapter {
             holder.title.setTextColor(context.getResources().getColor(R.color.tip_text_dark));
         }
         // Device levels "levelNotify" or "5", "6", and "levelFault" each map to their own icon
-        // pair. Any other device level sets no icon here.
+        // pair. Any other device level shows no icon.
+        holder.icon.setImageDrawable(null);
         if ("typeDevice".equals(msg.getType()) && msg.getLevel() != null) {
             String level = msg.getLevel();
             if ("levelNotify".equals(level) || "5".equals(level)) {
@@ -288,6 +293,7 @@ public class MessageListAdapter extends InfiniteScrollListAdapter {
         } else {
             emptyView.setVisibility(View.GONE);
             if (msgs == null) {
+                notifyEndOfList();
                 return;
             }
             if (msgs.size() < PAGE_SIZE) {

@@ -26,14 +26,18 @@ public class SortBean implements Parcelable {
     }
 
     /**
-     * Reads code, label and selected in the same order as the first three writes in writeToParcel;
-     * the reads must stay in that order.
+     * Reads the fields in the same order as writeToParcel writes them; the reads must stay in that
+     * order.
      */
     protected SortBean(Parcel in) {
         this.code = in.readString();
         this.label = in.readString();
         // The boolean travels as a byte: 1 for true, 0 for false.
         this.selected = in.readByte() != 0;
+        this.name = in.readString();
+        this.alias = in.readString();
+        this.icon = in.readString();
+        this.children = in.createTypedArrayList(CategoryOneArrayBean.CREATOR);
     }
 
     /**

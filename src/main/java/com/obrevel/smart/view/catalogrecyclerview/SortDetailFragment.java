@@ -97,6 +97,8 @@ public class SortDetailFragment extends Fragment {
         categoryAdapter = new CategoryRightListAdapter(sections);
         recyclerView.setAdapter(categoryAdapter);
 
+        // The cached view keeps its listeners, so the one added on an earlier creation goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new ScrollListener());
         // Returning false lets the RecyclerView still handle the touch; the listener only records
         // that the user is scrolling.
@@ -202,7 +204,7 @@ public class SortDetailFragment extends Fragment {
     public void addCategorySections(Category category, String rootPreName) {
         List<Category> children = category.getChildren();
         if (children != null) {
-            if (children.get(0).getChildren() == null) {
+            if (!children.isEmpty() && children.get(0).getChildren() == null) {
                 sections.add(new CategorySection(true, category));
             }
             for (Category child : children) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 /**
  * Linear layout that scrolls its own content vertically between offset 0 and maxScrollY, by
  * dragging and flinging. Touches are handled in dispatchTouchEvent, so children still receive
- * every event.
+ * the events of a touch that does not move the content.
  */
 public class ScrollLinearLayout extends LinearLayout implements GestureDetector.OnGestureListener {
 
@@ -32,6 +32,11 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
     private float lastY;//上一次Y轴上触摸屏幕点位置
     private float currentY;//获取Y轴上触摸屏幕点的实时位置
     private int maxFlingVelocity;
+    /**
+     * Set once a drag has moved the content. The children's touch is then cancelled, so the
+     * gesture does not end in a click.
+     */
+    private boolean dragged;
 
     public ScrollLinearLayout(Context context) {
         this(context, null);
@@ -88,6 +93,7 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
                     scroller.abortAnimation();
                 }
                 currentY = lastY = ev.getY();
+                dragged = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
                 currentY = ev.getY();
@@ -111,6 +117,9 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
                 if (maxScrollY > 0) {
                     scrollBy(0, deltaY);
                     invalidate();
+                    if (deltaY != 0) {
+                        dragged = true;
+                    }
                 }
                 lastY = currentY;
             }
@@ -137,7 +146,8 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
                 recycleVelocityTracker();
                 break;
         }
-        // Always passed on to super, so children receive the events too.
+        // Always passed on to super, so children receive the events too until a drag moves the
+        // content.
         return super.dispatchTouchEvent(ev);
     }
 
@@ -173,6 +183,9 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean onIntercept = false;
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_MOVE:
+                onIntercept = dragged;
+                break;
             default: {
                 onIntercept = super.onInterceptTouchEvent(ev);
             }
