@@ -223,7 +223,8 @@ public class MessageListAdapter extends InfiniteScrollListAdapter {
             holder.title.setTextColor(context.getResources().getColor(R.color.tip_text_dark));
         }
         // Device levels "levelNotify" or "5", "6", and "levelFault" each map to their own icon
-        // pair. Any other device level shows no icon.
+        // pair, and official messages with a level to the official pair. Any other message shows
+        // no icon.
         holder.icon.setImageDrawable(null);
         if ("typeDevice".equals(msg.getType()) && msg.getLevel() != null) {
             String level = msg.getLevel();
