@@ -134,7 +134,7 @@ public class CloudWindowApp extends Application {
 
             HashMap<String, String> SDKconfig = null;
             try {
-                SDKconfig = DBUtil.d().b();
+                SDKconfig = DBUtil.getInstance().getServerConfig();
             } catch (Exception e) {
                 Logger.error(TAG, "onCreate error : " + e.getMessage());
             }

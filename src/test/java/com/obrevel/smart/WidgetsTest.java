@@ -103,7 +103,7 @@ public class WidgetsTest extends AppTestCase {
         IconTextView view = iconText(activity);
         Recorder plain = draw(view);
         assertEquals("[icon [26,26][74,74], Home 0000ff 255, Home ff0000 0]", plain.drawn.toString());
-        assertSame(TypefaceLoader.a(activity, "caption.ttf"), plain.typeface);
+        assertSame(TypefaceLoader.getTypeface(activity, "caption.ttf"), plain.typeface);
 
         view.setIconAlpha(0.5f);
         Recorder half = draw(view);

@@ -24,7 +24,7 @@ public class DBUtil extends SQLiteOpenHelper {
     /**
      * The database of the running application.
      */
-    public static synchronized DBUtil d() {
+    public static synchronized DBUtil getInstance() {
         if (instance == null || instance.context != AppContext.context) {
             instance = new DBUtil(AppContext.context);
         }
@@ -46,7 +46,7 @@ public class DBUtil extends SQLiteOpenHelper {
      * The server settings, e.g. API_ADDR "http://127.0.0.1:8080" and LOGIN_ADDR "127.0.0.1:9000",
      * or null when none is set.
      */
-    public HashMap<String, String> b() {
+    public HashMap<String, String> getServerConfig() {
         HashMap<String, String> config = new HashMap<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT name, value FROM server_config", null)) {
             while (c.moveToNext()) {

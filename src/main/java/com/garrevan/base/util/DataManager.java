@@ -39,7 +39,7 @@ public class DataManager {
         values.put("is_read", "1");
         values.put("device_id", json.optString("deviceId", null));
         values.put("official_id", json.optString("officialId", null));
-        DBUtil.d().getWritableDatabase().insertWithOnConflict("msg", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        DBUtil.getInstance().getWritableDatabase().insertWithOnConflict("msg", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return json.optString("id");
     }
 
@@ -49,7 +49,7 @@ public class DataManager {
     }
 
     public static int getUnreadCount(String msgType) {
-        try (Cursor c = DBUtil.d().getReadableDatabase().rawQuery(
+        try (Cursor c = DBUtil.getInstance().getReadableDatabase().rawQuery(
                 "SELECT COUNT(*) FROM msg WHERE type = ? AND uid = ? AND is_read = '1'", new String[]{msgType, uid()})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
@@ -80,13 +80,13 @@ public class DataManager {
     public static void markRead(String id) {
         ContentValues values = new ContentValues();
         values.put("is_read", "0");
-        DBUtil.d().getWritableDatabase().update("msg", values, "id = ? AND uid = ?", new String[]{id, uid()});
+        DBUtil.getInstance().getWritableDatabase().update("msg", values, "id = ? AND uid = ?", new String[]{id, uid()});
         SafeHandler.sendMsg(9018);
     }
 
     private static List<Msg> query(String where, String[] args, String limit) {
         List<Msg> list = new ArrayList<>();
-        try (Cursor c = DBUtil.d().getReadableDatabase().query("msg", null, where, args, null, null,
+        try (Cursor c = DBUtil.getInstance().getReadableDatabase().query("msg", null, where, args, null, null,
                 "CAST(recv_time AS INTEGER) DESC", limit)) {
             while (c.moveToNext()) {
                 list.add(new Msg(c));

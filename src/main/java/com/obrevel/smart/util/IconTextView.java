@@ -140,7 +140,7 @@ public class IconTextView extends View {
         textPaint.setColor(0xff555555);
         textPaint.setAntiAlias(true);
         if (fontName != null) {
-            textPaint.setTypeface(TypefaceLoader.a(context, fontName));
+            textPaint.setTypeface(TypefaceLoader.getTypeface(context, fontName));
         }
         // Measured once, here. These bounds place the caption and shrink the icon's vertical space
         // in onMeasure.

@@ -178,7 +178,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // The bitmap is square, 200 dp converted to pixels on each side. The timestamp query
             // makes the input string different on every call.
             int size = CommonUtils.dip2px(this, 200);
-            qrBitmap = cn.bertsir.zbar.utils.d.b().a(qrUrl + "?" + System.currentTimeMillis(),
+            qrBitmap = cn.bertsir.zbar.utils.QRUtils.getInstance().createQRCode(qrUrl + "?" + System.currentTimeMillis(),
                     size, size);
             codeImg.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), qrBitmap), null, null);
             // This leaves a 10 dp gap between the image above and the version text.

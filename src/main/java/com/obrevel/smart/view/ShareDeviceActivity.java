@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.bertsir.zbar.utils.d;
+import cn.bertsir.zbar.utils.QRUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
@@ -94,8 +94,8 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(sk)) {
                 // Square image 250dp wide, converted to pixels for the screen density.
                 int size = CommonUtils.dip2px(this, 250);
-                codeImage.setImageBitmap(d.b()
-                        .a(sk, size, size));
+                codeImage.setImageBitmap(QRUtils.getInstance()
+                        .createQRCode(sk, size, size));
                 codeReady = true;
                 codeTime.setText(CommonUtils.formatDate(System.currentTimeMillis(),
                         "yyyy-MM-dd HH:mm"));

@@ -15,7 +15,7 @@ public class TypefaceLoader {
     /**
      * The font in assets under the given name, e.g. "iconfont.ttf".
      */
-    public static synchronized Typeface a(Context context, String fontName) {
+    public static synchronized Typeface getTypeface(Context context, String fontName) {
         Typeface typeface = fonts.get(fontName);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getAssets(), fontName);

@@ -9,17 +9,17 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * Stand-in for the QR library's code maker (its obfuscated name kept): b() gives the instance and
- * a(text, width, height) draws the text as a QR code, made with ZXing.
+ * Stand-in for the QR library's code maker: getInstance() gives the instance and
+ * createQRCode(text, width, height) draws the text as a QR code, made with ZXing.
  */
-public class d {
-    private static final d INSTANCE = new d();
+public class QRUtils {
+    private static final QRUtils INSTANCE = new QRUtils();
 
-    public static d b() {
+    public static QRUtils getInstance() {
         return INSTANCE;
     }
 
-    public Bitmap a(String content, int width, int height) {
+    public Bitmap createQRCode(String content, int width, int height) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
             int[] pixels = new int[width * height];
