@@ -113,11 +113,11 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     private long lastBannerClickTime = 0;
     private List<Integer> bannerImages = null;
 
-    private static final int MENU_ITEM_0 = 0;
-    private static final int MENU_ITEM_1 = 1;
-    private static final int MENU_ITEM_2 = 2;
-    private static final int MENU_ITEM_3 = 3;
-    private static final int MENU_ITEM_4 = 4;
+    private static final int MENU_SHARE = 0;
+    private static final int MENU_PIN_TOP = 1;
+    private static final int MENU_RENAME = 2;
+    private static final int MENU_DELETE = 3;
+    private static final int MENU_RECONFIG_NETWORK = 4;
 
     public static final int ITEM_TYPE_0 = 0;
     public static final int ITEM_TYPE_1 = 1;
@@ -186,11 +186,9 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
             case R.id.btn_add:
                 // 这边需要判断是否登录
                 if (AccountManager.isLoggedIn()) {
-                    Intent adIntent = PageRouter.getIntent("app_category_list2");
-                    startActivity(adIntent);
+                    startActivity(PageRouter.getIntent("app_category_list2"));
                 } else {
-                    Intent loginIntent = PageRouter.getIntent("app_login");
-                    startActivity(loginIntent);
+                    startActivity(PageRouter.getIntent("app_login"));
                 }
                 break;
             case R.id.official_msg_img:
@@ -199,8 +197,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                     msgIntent.putExtra("msgType", "typeOfficial");
                     startActivity(msgIntent);
                 } else {
-                    Intent loginIntent = PageRouter.getIntent("app_login");
-                    startActivity(loginIntent);
+                    startActivity(PageRouter.getIntent("app_login"));
                 }
                 break;
             default:break;
@@ -467,30 +464,29 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         topLayout = headerView.findViewById(R.id.top_layout);
         topBackgroundImage = headerView.findViewById(R.id.img_top_bg);
 
-        ViewTreeObserver tipViewObserver = topLayout.getViewTreeObserver();
-        tipViewObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself first so the crop happens once. Otherwise each later
                 // layout pass would cut the already cropped bitmap again.
                 topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Point screen = getScreenSize();
-                int tipHeight = topLayout.getHeight();
+                int headerHeight = topLayout.getHeight();
                 // Runs only when the header is taller than 45% of the screen height. The top of
                 // the background bitmap is then cut off by the overflow, at most 42dp. Example: a
                 // 2000 px screen gives a 900 px limit, and a 960 px header gives an offset of 60
                 // px. At density 3 the cap is 126 px, so 60 px rows are removed. The background
                 // must be a BitmapDrawable taller than the offset, or the cast or createBitmap
                 // throws.
-                if (screen.y * 0.45 < tipHeight) {
-                    int offset = tipHeight - (int)(screen.y * 0.45);
+                if (screen.y * 0.45 < headerHeight) {
+                    int offset = headerHeight - (int)(screen.y * 0.45);
                     final int realMaxOffset = CommonUtils.dip2px(AppContext.context, 42);
                     if (offset > realMaxOffset) {
                         offset = realMaxOffset;
                     }
                     Bitmap original = ((BitmapDrawable)topBackgroundImage.getBackground()).getBitmap();
-                    Bitmap another = Bitmap.createBitmap(original, 0, offset, original.getWidth(), original.getHeight() - offset);
-                    topBackgroundImage.setBackground(new BitmapDrawable(AppContext.context.getResources(), another));
+                    Bitmap cropped = Bitmap.createBitmap(original, 0, offset, original.getWidth(), original.getHeight() - offset);
+                    topBackgroundImage.setBackground(new BitmapDrawable(AppContext.context.getResources(), cropped));
                 }
             }
         });
@@ -500,8 +496,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                 // The same text view also shows network and server notices. Only the not-logged-in
                 // text leads to the login page; the other states also set it not clickable.
                 if (AppContext.context.getString(R.string.not_in_login).equals(topTipText.getText())) {
-                    Intent loginIntent = PageRouter.getIntent("app_login");
-                    startActivity(loginIntent);
+                    startActivity(PageRouter.getIntent("app_login"));
                 }
             }
         });
@@ -518,11 +513,9 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
             public void onClick(View v) {
                 // 这边需要判断是否登录
                 if (AccountManager.isLoggedIn()) {
-                    Intent adIntent = PageRouter.getIntent("app_category_list2");
-                    startActivity(adIntent);
+                    startActivity(PageRouter.getIntent("app_category_list2"));
                 } else {
-                    Intent loginIntent = PageRouter.getIntent("app_login");
-                    startActivity(loginIntent);
+                    startActivity(PageRouter.getIntent("app_login"));
                 }
             }
         });
@@ -549,9 +542,8 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         // 设置需要缓存的页面个数
         banner.setOffscreenPageLimit(5);
         banner.setViewPagerIsScroll(false);
-        banner.setImages(bannerImages).setImageLoader(new GlideImageLoader()).start();
-        ViewTreeObserver bannerTipViewObserver = banner.getViewTreeObserver();
-        bannerTipViewObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        banner.setImages(bannerImages).setImageLoader(new ResourceImageLoader()).start();
+        banner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 banner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -747,16 +739,16 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                 break;
             case 2012:
                 dismissLoading();
-                String m1 = (String) msg.obj;
-                if (m1 != null) {
-                    CommonUtils.showMessage(m1);
+                String errorInfo = (String) msg.obj;
+                if (errorInfo != null) {
+                    CommonUtils.showMessage(errorInfo);
                 }
                 break;
             case 2056:
-                handleDeviceListResult(msg, true);
+                handleDeviceUsersResult(msg, true);
                 break;
             case 2057:
-                handleDeviceListResult(msg, false);
+                handleDeviceUsersResult(msg, false);
                 break;
             case 3003:
                 dismissLoading();
@@ -805,9 +797,9 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
             case 9017:
                 // 通告图标更新
                 if (msg.obj instanceof String) {
-                    Msg m2 = DataManager.getMsg((String) msg.obj);
-                    if (m2 != null) {
-                        if ("unbind".equals(m2.getOfficialId()) || "reset".equals(m2.getOfficialId())) {
+                    Msg receivedMsg = DataManager.getMsg((String) msg.obj);
+                    if (receivedMsg != null) {
+                        if ("unbind".equals(receivedMsg.getOfficialId()) || "reset".equals(receivedMsg.getOfficialId())) {
                             Logger.info(TAG, "device has been deleted by host, request device list again");
                             DeviceCommands.queryDeviceList();
                             // pendingDeviceId is the device whose long-press menu was last opened.
@@ -815,7 +807,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                             // dialogs are closed. The id is cleared after any unbind or reset
                             // notice, matching or not.
                             if (pendingDeviceId != null) {
-                                if (pendingDeviceId.equals(m2.getDeviceId())) {
+                                if (pendingDeviceId.equals(receivedMsg.getDeviceId())) {
                                     if (deviceMenuDialog != null && deviceMenuDialog.isShowing()) {
                                         deviceMenuDialog.dismiss();
                                     }
@@ -976,12 +968,12 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         pendingDeviceId = device.getDeviceId();
         deviceMenuDialog.setTitle("" + device.getName());
         deviceMenuDialog.show();
-        String s = CategoryRegistry.getInstance().getCategoryCode(device.getModel());
-        if (!TextUtils.isEmpty(s)) {
+        String categoryCode = CategoryRegistry.getInstance().getCategoryCode(device.getModel());
+        if (!TextUtils.isEmpty(categoryCode)) {
             // For models whose category code starts with "200", the last menu entry is cut off, so
             // its index never reaches the click handler below. Entries keep their positions, so
-            // the MENU_ITEM_* constants still match the remaining items.
-            if (s.startsWith("200")) {
+            // the MENU_* constants still match the remaining items.
+            if (categoryCode.startsWith("200")) {
                 String[] dst = new String[items.length - 1];
                 System.arraycopy(items, 0, dst, 0, items.length - 1);
                 items = dst;
@@ -992,12 +984,12 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         }
         deviceMenuDialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                switch (position1) {
-                    case MENU_ITEM_0:
+            public void onItemClick(AdapterView<?> parent, View view, int menuPosition, long id) {
+                switch (menuPosition) {
+                    case MENU_SHARE:
                         openShareDevice(device.getDeviceId());
                         break;
-                    case MENU_ITEM_1:
+                    case MENU_PIN_TOP:
                         // Position 0 is already first, so no new order is sent.
                         if (position == 0) {
                             CommonUtils.showToast(R.string.tip_already_in_top);
@@ -1015,11 +1007,11 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                             }
                         }
                         break;
-                    case MENU_ITEM_2:
+                    case MENU_RENAME:
                         // 重命名
                         showRenameDialog(device);
                         break;
-                    case MENU_ITEM_3:
+                    case MENU_DELETE:
                         // 判断有无网络
                         if (!NetworkUtil.isNetworkAvailable(activity)) {
                             CommonUtils.showToast(R.string.tip_network_unavailable);
@@ -1030,7 +1022,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                                 showLoading(activity.getString(R.string.operating));
                                 // Owned devices need the user list before the delete dialog can be
                                 // chosen. The device and the flag are kept until message 2056 or
-                                // 2057 reaches handleDeviceListResult.
+                                // 2057 reaches handleDeviceUsersResult.
                                 pendingDevice = device;
                                 awaitingOperationResult = true;
                                 DeviceCommands.queryDeviceUsers(device.getDeviceId());
@@ -1039,7 +1031,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                         break;
                     // This case falls through into default, which only breaks. The menu is then
                     // closed below.
-                    case MENU_ITEM_4:   //重新配网
+                    case MENU_RECONFIG_NETWORK:   //重新配网
                         openAddDeviceGuide(device);
 
                     default:
@@ -1051,7 +1043,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         });
     }
 
-    protected void handleDeviceListResult(Message message, boolean success) {
+    protected void handleDeviceUsersResult(Message message, boolean success) {
         // 处理设备共享用户列表查询结果
         if (success) {
             // The flag makes only a query started from the device menu open a dialog. It is
@@ -1084,7 +1076,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     }
 
 
-    public class GlideImageLoader extends ImageLoader {
+    public class ResourceImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // Banner entries are drawable resource ids, as filled into bannerImages. Any other
@@ -1102,13 +1094,13 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         // platform's internal dimen is then read by reflection, and 0 is returned if that fails.
         if (statusBarHeight == 0) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = activity.getResources().getDimensionPixelSize(x);
-            } catch (Exception e1) {
-                Logger.error("Util", e1.getMessage());
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object obj = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+                statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
+            } catch (Exception e) {
+                Logger.error("Util", e.getMessage());
             }
         }
 
@@ -1206,17 +1198,17 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     }
 
     @Override
-    protected void handleProtocolMessage(ProtocolMessage m, boolean success) {
+    protected void handleProtocolMessage(ProtocolMessage message, boolean success) {
 
     }
 
     @Override
-    protected void handleResult(String s) {
+    protected void handleResult(String result) {
 
     }
 
     @Override
-    protected void handleError(String s) {
+    protected void handleError(String error) {
 
     }
 
