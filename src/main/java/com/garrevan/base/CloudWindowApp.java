@@ -57,8 +57,7 @@ public class CloudWindowApp extends Application {
     }
 
     protected void initDataDirs() {
-        File externalFilesDir = ImageUtils.getStorageDir(this, "");
-        appDataDir = externalFilesDir.getAbsolutePath();
+        appDataDir = ImageUtils.getStorageDir(this, "").getAbsolutePath();
         // Example: appDataDir "/d" gives rootDir "/d/garrevan", appDir "/d/garrevan/cloudWindow" and
         // logDir "/d/garrevan/cloudWindow/log".
         Constant.rootDir = appDataDir + File.separator + "garrevan";
@@ -70,8 +69,7 @@ public class CloudWindowApp extends Application {
 
     protected void applyLanguage() {
         // supportLanguage is set in readMetaData (default 1), so this must run after readMetaData.
-        int lang = DefineConstants.supportLanguage;
-        if (1 == lang) {
+        if (1 == DefineConstants.supportLanguage) {
             ServerConfig.setLanguage(ServerConfig.primaryLanguage);
         } else {
             ServerConfig.setLanguage(ServerConfig.secondaryLanguage);
@@ -120,8 +118,8 @@ public class CloudWindowApp extends Application {
             try {
                 applicationInfo = this.getPackageManager()
                         .getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // Metadata must be read before applyLanguage and the URLs below, because they use the
@@ -330,16 +328,16 @@ public class CloudWindowApp extends Application {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 //  {"code":"-3003","msg":"http请求超时"}   |  {"code":"-3004","msg":"http连接异常"}
-                if ("{\"code\":\"-3003\",\"msg\":\"http请求超时\"}".equals(s) || "{\"code\":\"-3004\",\"msg\":\"http连接异常\"}".equals(s)
+                if ("{\"code\":\"-3003\",\"msg\":\"http请求超时\"}".equals(error) || "{\"code\":\"-3004\",\"msg\":\"http连接异常\"}".equals(error)
                         ) {
                     mallHomeStatus = 1;
                 } else {
                     mallHomeStatus = 2;
                 }
                 SafeHandler.sendMsg(1045);
-                Logger.error(TAG, "getMallHomeUrl onFailed:" + s);
+                Logger.error(TAG, "getMallHomeUrl onFailed:" + error);
             }
         });
     }

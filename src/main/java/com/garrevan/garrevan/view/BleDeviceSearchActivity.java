@@ -40,7 +40,7 @@ public class BleDeviceSearchActivity extends AddDeviceActivity {
         adapter = new CategoryScanBleDeviceAdapter(R.layout.item_ble_device, devices);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> a, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = next("BleConfigStatusActivity");
                 intent.putExtra("mac", devices.get(position).getMac());
                 startActivity(intent);

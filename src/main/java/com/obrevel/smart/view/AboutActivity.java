@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private String qrUrl;
 
     private int clickCount = 0;
-    private long lastClickTime;
+    private long firstClickTime;
 
     // Three clicks within two seconds open the send-log dialog
     private void onVersionClicked() {
@@ -46,11 +46,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // own first tap.
         clickCount++;
         if (clickCount == 1) {
-            lastClickTime = System.currentTimeMillis();
+            firstClickTime = System.currentTimeMillis();
         }
         if (clickCount > 2) {
-            if (System.currentTimeMillis() - lastClickTime <= 2000) {
-                lastClickTime = 0;
+            if (System.currentTimeMillis() - firstClickTime <= 2000) {
+                firstClickTime = 0;
                 showSendLogDialog();
             }
             clickCount = 0;

@@ -130,10 +130,10 @@ public class CategoryListActivity extends BaseActivity implements SortListener, 
     }
 
     @Override
-    public void onRangeChanged(int range, int pos) {
-        sortAdapter.setSelectedPosition(pos);
+    public void onItemClicked(int viewType, int position) {
+        sortAdapter.setSelectedPosition(position);
         int row = 0;
-        for (int i = 0; i < pos; i++) {
+        for (int i = 0; i < position; i++) {
             row += rowCount(root.getChildren().get(i));
         }
         detailFragment.selectItem(row);

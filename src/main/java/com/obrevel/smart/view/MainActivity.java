@@ -149,8 +149,8 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        super.onPageScrolled(arg0, arg1, arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         // Reapplies the lock mode on every scroll callback.
         this.drawerLayout.setDrawerLockMode(1);
     }

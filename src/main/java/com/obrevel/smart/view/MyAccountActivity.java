@@ -106,47 +106,47 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void handleMsg(Message m) {
+	protected void handleMsg(Message msg) {
 		// Routes result codes to their handlers, with paired codes as success and failure.
 		// Unlisted codes go to handleDefaultMessage so subclasses can extend the set.
-		switch (m.what) {
+		switch (msg.what) {
 		case 1001:
 		case 1021:
-			onRefreshUser(m);
+			onRefreshUser(msg);
 			break;
 		case 1031:
-			showAvatar(m);
+			showAvatar(msg);
 			break;
 		case 1048:
 		case 9023:
-			handleSaveResult(m, true);
+			handleSaveResult(msg, true);
 			break;
 		case 1050:
-			handleLogoff(m, true);
+			handleLogoff(msg, true);
 			break;
 		case 1051:
-			handleLogoff(m, false);
+			handleLogoff(msg, false);
 			break;
 		case 9025:
-			handleUploadResult(m, true);
+			handleUploadResult(msg, true);
 			break;
 		case 9026:
-			handleUploadResult(m, false);
+			handleUploadResult(msg, false);
 			break;
 		case 1003:
-			handleUserInfo(m, true);
+			handleUserInfo(msg, true);
 			break;
 		case 1004:
-			handleUserInfo(m, false);
+			handleUserInfo(msg, false);
 			break;
 		case 1005:
-			handleSexUpdate(m, true);
+			handleSexUpdate(msg, true);
 			break;
 		case 1006:
-			handleSexUpdate(m, false);
+			handleSexUpdate(msg, false);
 			break;
 		default:
-			handleDefaultMessage(m);
+			handleDefaultMessage(msg);
 			break;
 		}
 	}
@@ -165,16 +165,16 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// 子类可以处理该方法，完成自己的功能
 	}
 
-	protected void handleLogoff(Message m, boolean success) {
+	protected void handleLogoff(Message msg, boolean success) {
 		if (success) {
 			CommonUtils.showToast(R.string.me_logoff_toast);
 			SessionManager.logout(null);
 		} else {
-			showErrorMsg(m.obj);
+			showErrorMsg(msg.obj);
 		}
 	}
 
-	protected void handleSexUpdate(Message m, boolean success) {
+	protected void handleSexUpdate(Message msg, boolean success) {
 		if (success) {
 			closeDialog();
 			// Each success clears only the first pending flag, in this order. Only an avatar
@@ -191,8 +191,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else {
 			closeDialog();
-			if (null != m.obj) {
-				String error = (String) m.obj;
+			if (null != msg.obj) {
+				String error = (String) msg.obj;
 				if (null != error) {
 					CommonUtils.showToast(error);
 				}
@@ -270,23 +270,22 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	protected void handleUserInfo(Message m, boolean success) {
+	protected void handleUserInfo(Message msg, boolean success) {
 		if (success) {
-			User user = (User) m.obj;
-			updateViews(user);
+			updateViews((User) msg.obj);
 		} else {
-			String error = (String) m.obj;
+			String error = (String) msg.obj;
 			if (null != error) {
 				CommonUtils.showToast(error);
 			}
 		}
 	}
 
-	protected void showAvatar(Message m) {
+	protected void showAvatar(Message msg) {
 		// Clear the placeholder background so it does not show behind the loaded avatar.
 		headPhoto.setBackground(null);
-		String url = (String) m.obj;
-		Drawable drawable = ImageUtils.getDrawable("Avatar", url);
+		String name = (String) msg.obj;
+		Drawable drawable = ImageUtils.getDrawable("Avatar", name);
 		headPhoto.setImageDrawable(drawable);
 	}
 
@@ -327,26 +326,26 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	protected void handleSaveResult(Message m, boolean success) {
+	protected void handleSaveResult(Message msg, boolean success) {
 		if (success) {
 			closeDialog();
 			syncUser();
 		} else {
-			String error = (String) m.obj;
+			String error = (String) msg.obj;
 			if (null != error) {
 				CommonUtils.showToast(error);
 			}
 		}
 	}
 
-	protected void handleUploadResult(Message m, boolean success) {
+	protected void handleUploadResult(Message msg, boolean success) {
 		if (success) {
 			closeDialog();
 			syncUser();
 		} else {
 			closeDialog();
-			if (null != m.obj) {
-				String error = (String) m.obj;
+			if (null != msg.obj) {
+				String error = (String) msg.obj;
 				if (null != error) {
 					CommonUtils.showToast(error);
 				}
@@ -465,12 +464,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 更新UI
-	private void updateViews(User u) {
+	private void updateViews(User newUser) {
 		// Null means reload the logged-in account from AccountManager.
-		if (null == u) {
+		if (null == newUser) {
 			user = AccountManager.currentUser;
 		} else {
-			user = u;
+			user = newUser;
 		}
 
 		// 昵称
@@ -562,14 +561,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		dialog = sexDialog;
 		dialog.setTitle(getResources().getString(R.string.my_gender));
 		// Defaults to secret when there is no user or no stored sex.
-		int s = SEX_SECRET;
+		int sex = SEX_SECRET;
 		if (null != user && !TextUtils.isEmpty(user.getSex())) {
-			s = Integer.parseInt(user.getSex());
+			sex = Integer.parseInt(user.getSex());
 		}
-		final int sex = s;
 		updateSexIcons(sexDialog, sex);
 
-		sexDialog.setListener2(new SexDialog.SexSelectListener() {
+		sexDialog.setSexSelectListener(new SexDialog.SexSelectListener() {
 
 			@Override
 			public void onSelected() {
@@ -685,7 +683,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 		private SexSelectListener listener;
 
-		public void setListener2(SexSelectListener listener) {
+		public void setSexSelectListener(SexSelectListener listener) {
 			this.listener = listener;
 		}
 

@@ -191,10 +191,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.tv_user_service_protocol:
-			Intent tip = PageRouter.getIntent("app_web");
-			tip.putExtra("url", getString(R.string.url_register));
-			tip.putExtra("title", getString(R.string.user_service_protocol));
-			startActivity(tip);
+			Intent protocolIntent = PageRouter.getIntent("app_web");
+			protocolIntent.putExtra("url", getString(R.string.url_register));
+			protocolIntent.putExtra("title", getString(R.string.user_service_protocol));
+			startActivity(protocolIntent);
 			break;
 
 		case R.id.tv_data_private_protocol:

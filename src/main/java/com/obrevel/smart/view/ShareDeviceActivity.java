@@ -55,7 +55,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
      * True while a share key request is pending, which shows the spinner. False with codeReady
      * false shows the tappable failure view.
      */
-    private boolean loadFailed = false;
+    private boolean loading = false;
     private boolean codeReady = false;
     /**
      * Set only by a manual retry. The first failure stays silent, and only later failures show the
@@ -87,7 +87,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
     protected void handleMsg(Message msg) {
         switch (msg.what) {
         case 2015:
-            loadFailed = false;
+            loading = false;
             JSONObject json = (JSONObject) msg.obj;
             String sk = json.optString("sk");
             // An empty "sk" changes nothing, so the spinner keeps running.
@@ -105,7 +105,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
         case 2016:
             codeReady = false;
-            loadFailed = false;
+            loading = false;
             if (retrying) {
                 CommonUtils.showMessage((String) msg.obj);
             }
@@ -154,7 +154,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 retrying = true;
                 DeviceCommands.requestShareKey(device
                         .getDeviceId());
-                this.loadFailed = true;
+                this.loading = true;
             }
             updateViewState();
             break;
@@ -183,7 +183,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Starts in the pending state, so the spinner shows until 2015 or 2016 arrives.
-        loadFailed = true;
+        loading = true;
         loadFailTitle.setText(R.string.title_get_code_error);
         updateViewState();
 
@@ -207,7 +207,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         // Stop first so a running animation is never started twice.
         LoadingAnimator.stop(loadingProgress);
         if (!codeReady) {
-            if (loadFailed) {
+            if (loading) {
                 LoadingAnimator.start(loadingProgress);
                 loadingProgress.setVisibility(View.VISIBLE);
                 loadFail.setVisibility(View.GONE);

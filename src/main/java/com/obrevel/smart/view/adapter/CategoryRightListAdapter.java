@@ -46,10 +46,10 @@ public class CategoryRightListAdapter extends BaseSectionQuickAdapter {
     protected void bindItem(BaseViewHolder helper, CategorySection item) {
         Category category = (Category) item.getObject();
         String categoryName = category.getName();
-        String rootRegionName = item.getRootPreName();
+        String rootPreName = item.getRootPreName();
         // Every occurrence of the root prefix is removed from the name. For example, prefix "Home"
         // turns "Home Lamp" into " Lamp". A null or empty prefix keeps the full name.
-        helper.setText(R.id.tv_category, TextUtils.isEmpty(rootRegionName) ? categoryName : categoryName.replace(rootRegionName, ""));
+        helper.setText(R.id.tv_category, TextUtils.isEmpty(rootPreName) ? categoryName : categoryName.replace(rootPreName, ""));
         Drawable drawable = CategoryRegistry.getInstance().getDrawable(category.getModelId(), false);
         // When the registry has no drawable, the image view is left unchanged.
         if (drawable != null) {

@@ -26,8 +26,7 @@ public class HomeDeviceItemDecoration extends RecyclerView.ItemDecoration {
         if (position == 0) {
             return;
         }
-        int offset = position % 2;
-        if (offset == 1) {
+        if (position % 2 == 1) {
             outRect.left = largeSpacing;
             outRect.right = smallSpacing;
         } else {

@@ -47,21 +47,20 @@ public class HomeDeviceListAdapter extends BaseQuickAdapter<Device, BaseViewHold
 
     private void bindIcon(BaseViewHolder helper, Device device) {
         if (device != null) {
-            Drawable drawable = loadIcon(device);
-            helper.setImageDrawable(R.id.img_device, drawable);
+            helper.setImageDrawable(R.id.img_device, loadIcon(device));
         }
     }
 
     private void bindStatus(BaseViewHolder helper, Device device) {
         if (device != null) {
-            TextView onLine = helper.getView(R.id.tv_device_status);
+            TextView statusText = helper.getView(R.id.tv_device_status);
             // Either cloud or LAN presence counts as online.
             if (device.isOnline() || device.isLanOnline()) {
-                onLine.setText(R.string.device_online);
-                onLine.setTextColor(ContextCompat.getColor(AppContext.context, R.color.theme_color_red));
+                statusText.setText(R.string.device_online);
+                statusText.setTextColor(ContextCompat.getColor(AppContext.context, R.color.theme_color_red));
             } else {
-                onLine.setText(R.string.device_offline);
-                onLine.setTextColor(ContextCompat.getColor(AppContext.context, R.color.c9));
+                statusText.setText(R.string.device_offline);
+                statusText.setTextColor(ContextCompat.getColor(AppContext.context, R.color.c9));
             }
         }
     }
@@ -118,9 +117,9 @@ public class HomeDeviceListAdapter extends BaseQuickAdapter<Device, BaseViewHold
             if (item == null)
                 return;
             // Only the first payload is read. Integer codes outside 0–4 bind nothing.
-            Object p = payloads.get(0);
-            if (p instanceof Integer) {
-                switch ((Integer) p) {
+            Object payload = payloads.get(0);
+            if (payload instanceof Integer) {
+                switch ((Integer) payload) {
                     case 0:
                         bindIcon(holder, item);
                         break;

@@ -1,8 +1,8 @@
 package com.obrevel.smart.view.catalogrecyclerview;
 
 /**
- * Given to every SortAdapter row holder through RvHolder; receives a range and a position.
+ * Given to every SortAdapter row holder through RvHolder; receives the tapped row's view type and position.
  */
 public interface PositionCallback {
-    void onRangeChanged(int range, int pos);
+    void onItemClicked(int viewType, int position);
 }

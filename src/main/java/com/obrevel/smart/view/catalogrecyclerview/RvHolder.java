@@ -15,7 +15,7 @@ public abstract class RvHolder<T> extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onRangeChanged(viewType, getAdapterPosition());
+                    callback.onItemClicked(viewType, getAdapterPosition());
                 }
             }
         });

@@ -52,8 +52,8 @@ public class SortAdapter extends RvAdapter<Category> {
         }
     }
 
-    public SortAdapter(Context c, List<Category> data, PositionCallback callback) {
-        super(c, data, callback);
+    public SortAdapter(Context context, List<Category> data, PositionCallback callback) {
+        super(context, data, callback);
 
     }
 
@@ -81,8 +81,7 @@ public class SortAdapter extends RvAdapter<Category> {
      */
     public Category getItem(int index) {
         if (index >= 0 && index < data.size()) {
-            Category item = data.get(index);
-            return item;
+            return data.get(index);
         }
         return null;
     }

@@ -55,8 +55,8 @@ public class SortBean implements Parcelable {
         }
     };
 
-    public void setName(String str){
-        this.name = str;
+    public void setName(String name){
+        this.name = name;
     }
 
     public String getName(){
@@ -77,8 +77,8 @@ public class SortBean implements Parcelable {
     }
 
 
-    public void setCode(String str) {
-        this.code = str;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setLabel(String label) {

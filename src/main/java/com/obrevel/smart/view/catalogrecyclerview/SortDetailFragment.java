@@ -147,8 +147,7 @@ public class SortDetailFragment extends Fragment {
     private View createView(LayoutInflater inflater) {
         // With a null root the inflated view is not attached here; the fragment attaches it on
         // return.
-        View v = inflater.inflate(R.layout.fragment_sort_detail, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_sort_detail, null);
     }
 
     private void initViews(View v) {
@@ -233,17 +232,16 @@ public class SortDetailFragment extends Fragment {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is SCROLL_STATE_IDLE: once the scroll settles, the target row is smoothly moved to
-            // the top.
-            if (pendingScroll && newState == 0) {
+            // Once the scroll settles, the target row is smoothly moved to the top.
+            if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 pendingScroll = false;
-                int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
+                int childIndex = targetPosition - layoutManager.findFirstVisibleItemPosition();
 
-                Log.d("n---->", String.valueOf(n));
+                Log.d("n---->", String.valueOf(childIndex));
                 // The range check skips the adjustment when the target is not among the laid-out
                 // children.
-                if (n >= 0 && n < SortDetailFragment.this.recyclerView.getChildCount()) {
-                    int top = SortDetailFragment.this.recyclerView.getChildAt(n).getTop();
+                if (childIndex >= 0 && childIndex < SortDetailFragment.this.recyclerView.getChildCount()) {
+                    int top = SortDetailFragment.this.recyclerView.getChildAt(childIndex).getTop();
                     Log.d("top--->", String.valueOf(top));
                     SortDetailFragment.this.recyclerView.smoothScrollBy(0, top);
                 }
@@ -259,9 +257,9 @@ public class SortDetailFragment extends Fragment {
             // immediately.
             if (pendingScroll) {
                 pendingScroll = false;
-                int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
-                if (n >= 0 && n < SortDetailFragment.this.recyclerView.getChildCount()) {
-                    int top = SortDetailFragment.this.recyclerView.getChildAt(n).getTop();
+                int childIndex = targetPosition - layoutManager.findFirstVisibleItemPosition();
+                if (childIndex >= 0 && childIndex < SortDetailFragment.this.recyclerView.getChildCount()) {
+                    int top = SortDetailFragment.this.recyclerView.getChildAt(childIndex).getTop();
                     SortDetailFragment.this.recyclerView.scrollBy(0, top);
                 }
             } else if (userScrolling) {

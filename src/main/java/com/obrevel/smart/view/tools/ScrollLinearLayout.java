@@ -65,8 +65,7 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
         this.setLongClickable(true);
         scroller = new OverScroller(context);
         gestureDetector = new GestureDetector(context, this);
-        ViewConfiguration vc = ViewConfiguration.get(context);
-        maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
     }
 
     @Override
@@ -201,11 +200,11 @@ public class ScrollLinearLayout extends LinearLayout implements GestureDetector.
         // view's bounds change.
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            Rect r0 = new Rect();
-            this.getGlobalVisibleRect(r0);
+            Rect visibleRect = new Rect();
+            this.getGlobalVisibleRect(visibleRect);
             View view = this.getChildAt(this.getChildCount() - 1);
             if (view != null) {
-                maxScrollY = view.getBottom() - r0.bottom + r0.top;
+                maxScrollY = view.getBottom() - visibleRect.bottom + visibleRect.top;
             }
         }
     }

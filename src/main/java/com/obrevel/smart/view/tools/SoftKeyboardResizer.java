@@ -17,7 +17,7 @@ public class SoftKeyboardResizer {
     private FrameLayout.LayoutParams contentParams;
 
     private SoftKeyboardResizer(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         // This listener keeps the instance alive and runs on every layout pass of the content
         // tree.
@@ -35,13 +35,13 @@ public class SoftKeyboardResizer {
         // requestLayout triggers another global layout. Skipping an unchanged bottom prevents a
         // re-layout loop.
         if (visibleBottom != lastVisibleBottom) {
-            int rootView_height = contentView.getRootView().getHeight();
-            int delta = rootView_height - visibleBottom;
+            int rootViewHeight = contentView.getRootView().getHeight();
+            int delta = rootViewHeight - visibleBottom;
             // The keyboard counts as shown when it hides more than a quarter of the root. Example:
             // root 2000 and visible bottom 1200 give delta 800 > 500, so the height becomes 1200.
-            if (delta > rootView_height / 4) {
+            if (delta > rootViewHeight / 4) {
                 //软键盘出現
-                contentParams.height = rootView_height - delta;
+                contentParams.height = rootViewHeight - delta;
             } else {
                 //软键盘消失
                 contentParams.height = visibleBottom;
@@ -57,8 +57,8 @@ public class SoftKeyboardResizer {
     }
 
     private int getVisibleBottom() {
-        Rect r = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r);
-        return r.bottom;
+        Rect visibleFrame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(visibleFrame);
+        return visibleFrame.bottom;
     }
 }
