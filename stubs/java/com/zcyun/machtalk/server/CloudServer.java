@@ -1,5 +1,6 @@
 package com.zcyun.machtalk.server;
 
+import com.zcyun.machtalk.bean.export.Category;
 import com.zcyun.machtalk.bean.export.User;
 import com.zcyun.machtalk.util.EnumData;
 import com.zcyun.machtalk.util.export.Constant;
@@ -361,7 +362,7 @@ public class CloudServer {
     public String configureWifi(String token, String ssid, String password, String model) throws Failure {
         account(token);
         for (JSONObject near : nearby()) {
-            if (near.optString("model").equals(model) && near.optInt("type") != 3) {
+            if (near.optString("model").equals(model) && near.optInt("type") != Category.TYPE_BLUETOOTH) {
                 return bind(token, near);
             }
         }
@@ -374,7 +375,7 @@ public class CloudServer {
     public JSONArray scanBle(String model) {
         JSONArray list = new JSONArray();
         for (JSONObject near : nearby()) {
-            if (near.optInt("type") == 3 && (model == null || near.optString("model").equals(model))) {
+            if (near.optInt("type") == Category.TYPE_BLUETOOTH && (model == null || near.optString("model").equals(model))) {
                 list.put(near);
             }
         }

@@ -61,8 +61,8 @@ public class ModuleUpdateActivity extends BaseActivity {
             UpdateProgressMessage progress = (UpdateProgressMessage) msg.obj;
             int status = progress.getStatus();
             // On 7 the home list asks for the device again; its 2005 shows the new version.
-            upgradeState.setVisibility(status == 7 ? View.GONE : View.VISIBLE);
-            upgradeState.setText(status == 4 || status == 8 ? getString(R.string.device_upgrade_failed)
+            upgradeState.setVisibility(status == UpdateProgressMessage.STATUS_DONE ? View.GONE : View.VISIBLE);
+            upgradeState.setText(status == UpdateProgressMessage.STATUS_FAILED || status == 8 ? getString(R.string.device_upgrade_failed)
                     : getString(R.string.device_upgrading, progress.getProgress()));
             showDevice();
         }

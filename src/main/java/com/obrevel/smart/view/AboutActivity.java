@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (logDialog != null && logDialog.isShowing()) {
             logDialog.dismiss();
         }
-        logDialog = DialogFactory.createDialog(AboutActivity.this, 1);
+        logDialog = DialogFactory.createDialog(AboutActivity.this, DialogFactory.TYPE_CONFIRM);
         logDialog.setTitle(getString(R.string.send_app_log_or_not));
         logDialog.setContent(getString(R.string.send_app_log_tip));
         logDialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {

@@ -69,7 +69,7 @@ public class ChangePhoneActivity extends BaseActivity implements
                 // LoginActivity uses the same route, and oper_type tells the calls apart: 3 here,
                 // 2 for password recovery, and none for plain registration.
                 intent = PageRouter.getIntent("app_register");
-                intent.putExtra("oper_type", 3);
+                intent.putExtra("oper_type", RegisterActivity.OPER_CHANGE_PHONE);
                 startActivity(intent);
                 break;
             default:

@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.garrevan.garrevan.view.AddGuideActivityNew;
 import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 import com.obrevel.smart.b.AppConfig;
@@ -135,7 +136,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarDarkFont(false).keyboardEnable(true, 51).init();
+        immersionBar.statusBarDarkFont(false).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING).init();
     }
 
     @Override
@@ -843,7 +844,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
      */
     // 显示修改名称界面
     private void showRenameDialog(final Device device) {
-        actionDialog = DialogFactory.createDialog(activity, 6);
+        actionDialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_INPUT);
         actionDialog.setTitle(getString(R.string.menu_edit));
         actionDialog.setContent(device.getName());
         ((CommonDialog.InputDialog)actionDialog).setMaxLength(40);
@@ -872,7 +873,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
 
     // 删除提示对话框 警告
     private void showDeleteDialog(final Device device) {
-        actionDialog = DialogFactory.createDialog(activity, 1);
+        actionDialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_CONFIRM);
         actionDialog.setTitleRes(R.string.menu_del);
         actionDialog.setContent(getString(R.string.tip_del, device.getName()));
         actionDialog.show();
@@ -892,7 +893,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     }
 
     private void showHostDeleteDialog(final Device device, final List<User> users) {
-        actionDialog = DialogFactory.createDialog(activity, 1);
+        actionDialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_CONFIRM);
         actionDialog.setTitleRes(R.string.menu_del);
         actionDialog.setContent(getString(R.string.host_delete_warn));
         actionDialog.show();
@@ -913,7 +914,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                         i++;
                     }
                 }
-                final CommonDialog dialog = DialogFactory.createDialog(activity, 3);
+                final CommonDialog dialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_LIST);
                 CommonUtils.setDialogWidth(activity, dialog.getContentView());
                 dialog.setTitleRes(R.string.title_transfer_host_to);
                 dialog.setItems(names);
@@ -922,7 +923,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         dialog.dismiss();
-                        CommonDialog warnDialog = DialogFactory.createDialog(activity, 1);
+                        CommonDialog warnDialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_CONFIRM);
                         warnDialog.setContent(getString(R.string.tip_tranfer_warn, names[position]));
                         warnDialog.hideTitle();
                         warnDialog.show();
@@ -952,7 +953,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         Category category = CategoryRegistry.getInstance().getCategory(device.getModel());
         if (category != null) {
             Intent intent = PageRouter.getIntent("app_add_guide");
-            intent.putExtra("oper_type", 5);
+            intent.putExtra("oper_type", AddGuideActivityNew.OPER_RECONFIGURE);
             intent.putExtra("deviceModel", device.getModel());
             intent.putExtra("deviceAddType", category.getType());
             startActivity(intent);
@@ -964,7 +965,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
     private void showDeviceMenu(final Device device, final int position) {
         //长按设备名称,弹出功能列表
         String[] items = getResources().getStringArray(R.array.home_device_oper_menu);
-        deviceMenuDialog = DialogFactory.createDialog(activity, 3);
+        deviceMenuDialog = DialogFactory.createDialog(activity, DialogFactory.TYPE_LIST);
         pendingDeviceId = device.getDeviceId();
         deviceMenuDialog.setTitle("" + device.getName());
         deviceMenuDialog.show();
@@ -1167,7 +1168,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
         // for fresh device data. The list is redrawn for every status, so progress shown by the
         // adapter stays current.
         switch (msg.getStatus()) {
-            case 4:
+            case UpdateProgressMessage.STATUS_FAILED:
             case 8:
                 CommonUtils.showMessage(getString(R.string.module_upgrade_fail, device.getName()));
                 NotificationManager nm = (NotificationManager) activity.getSystemService(
@@ -1177,7 +1178,7 @@ public class HomeFragmentNew extends BaseHomeFragment implements View.OnClickLis
                     nm.cancel(Integer.valueOf(nid));
                 }
                 break;
-            case 7:
+            case UpdateProgressMessage.STATUS_DONE:
 
                 CommonUtils.showMessage(getString(R.string.module_upgrade_success, device.getName()));
                 NotificationManager nm1 = (NotificationManager) activity.getSystemService(

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Password recovery uses the register route with oper_type 2, and this screen is
                 // closed.
                 Intent intent = PageRouter.getIntent("app_register");
-                intent.putExtra("oper_type", 2);
+                intent.putExtra("oper_type", RegisterActivity.OPER_RESET_PASSWORD);
                 startActivity(intent);
                 finish();
                 break;

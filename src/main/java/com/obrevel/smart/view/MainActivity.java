@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -60,7 +61,7 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
         bindViews();
         // This lock mode is set again in onPageScrolled and selectHomeTab, so every path leaves
         // the drawer in the same mode.
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         // Reapplies the lock mode on every scroll callback.
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
@@ -161,6 +162,6 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
         this.homeTabIcon.setImageResource(R.drawable.ic_menu_home_selected);
         this.homeTabLabel.setTextColor(ContextCompat.getColor(AppContext.currentContext, R.color.theme_color_red));
         this.viewPager.setCurrentItem(homeTabIndex, false);
-        this.drawerLayout.setDrawerLockMode(1);
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.webkit.CookieManager;
@@ -112,7 +113,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     private void clearWebCache() {
         webView.clearCache(true);
         webView.clearHistory();
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The null callback means the removal result is not awaited; flush then writes the
             // cookie store.
             CookieManager.getInstance().removeAllCookies(null);
@@ -380,7 +381,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarDarkFont(true).statusBarColor(R.color.transparent).keyboardEnable(true, 51).init();
+        immersionBar.statusBarDarkFont(true).statusBarColor(R.color.transparent).keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING).init();
     }
 
     @Override
@@ -500,7 +501,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // The API 24 overload applies the same scheme rule as the String version above.

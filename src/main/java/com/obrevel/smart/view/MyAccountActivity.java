@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -157,7 +158,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		mImmersionBar
 				.statusBarDarkFont(true)
 				.statusBarColor(R.color.status_bar_color)
-				.keyboardEnable(true, 51)
+				.keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 				.init();
 	}
 
@@ -376,21 +377,21 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// A cancelled result skips all handling, but super.onActivityResult is still called below.
 		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
-			case 0:
+			case PhotoPicker.REQUEST_CAMERA:
 				// Codes 0 and 1 both go to cropping at 150x150 with their own code. Code 2 is the
 				// cropped result.
 				photoPicker.cropImage(data,
-						0,
+						PhotoPicker.REQUEST_CAMERA,
 						150,
 						150);
 				break;
-			case 1:
+			case PhotoPicker.REQUEST_GALLERY:
 				photoPicker.cropImage(data,
-						1,
+						PhotoPicker.REQUEST_GALLERY,
 						150,
 						150);
 				break;
-			case 2:
+			case PhotoPicker.REQUEST_CROP:
 				// cropped image is ready
 				try {
 					Bitmap bitmap = null;
@@ -633,7 +634,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 	private void showLogoffDialog() {
 		// Only this dialog's confirm sends the logoff. Its outcome is handled by handleLogoff.
-		dialog = DialogFactory.createDialog(this, 1);
+		dialog = DialogFactory.createDialog(this, DialogFactory.TYPE_CONFIRM);
 		dialog.setTitle(getResources().getString(R.string.me_logoff_notify));
 		dialog.setContent(getResources().getString(R.string.me_logoff_content));
 		dialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {
@@ -646,7 +647,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showLogoutDialog() {
-		dialog = DialogFactory.createDialog(this, 1);
+		dialog = DialogFactory.createDialog(this, DialogFactory.TYPE_CONFIRM);
 		dialog.setTitle(getResources().getString(R.string.me_logout));
 		dialog.setContent(getResources().getString(R.string.me_logout_content));
 		dialog.setConfirmButton(null, new CommonDialog.OnConfirmListener() {

@@ -1,5 +1,7 @@
 package com.obrevel.smart.view;
 
+import android.view.WindowManager;
+
 import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 
@@ -15,7 +17,7 @@ public class NickActivity extends com.garrevan.garrevan.view.NickActivity {
 				.statusBarDarkFont(true)
 				.statusBarColor(R.color.status_bar_color)
 				.keyboardEnable(true,
-						51)
+						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 				.init();
 	}
 

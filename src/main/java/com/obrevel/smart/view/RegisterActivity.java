@@ -7,9 +7,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
@@ -170,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mImmersionBar = ImmersionBar.with(this);
 		mImmersionBar.statusBarDarkFont(true)
 				.statusBarColor(R.color.status_bar_color)
-				.keyboardEnable(true, 51)
+				.keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 				.init();
 	}
 
@@ -355,7 +357,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			CommonUtils.showToast(AppContext.currentContext,
-					R.string.tip_network_unavailable, 0);
+					R.string.tip_network_unavailable, Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -3,6 +3,7 @@ package com.obrevel.smart.view;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -38,7 +39,7 @@ public class SailedServiceActivity extends BaseActivity implements View.OnClickL
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true)
                 .statusBarColor(R.color.status_bar_color)
-                .keyboardEnable(true, 51)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 .init();
     }
 

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,7 +136,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true)
                 .statusBarColor(R.color.status_bar_color)
-                .keyboardEnable(true, 51)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 .init();
     }
 

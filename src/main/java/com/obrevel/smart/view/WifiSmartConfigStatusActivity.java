@@ -1,5 +1,7 @@
 package com.obrevel.smart.view;
 
+import android.view.WindowManager;
+
 import com.gyf.immersionbar.ImmersionBar;
 import com.obrevel.smart.R;
 
@@ -13,7 +15,7 @@ public class WifiSmartConfigStatusActivity extends com.garrevan.garrevan.view.Wi
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true)
                 .statusBarColor(R.color.status_bar_color)
-                .keyboardEnable(true, 51)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 .init();
 
     }
