@@ -2,7 +2,6 @@ package com.garrevan.garrevan.view;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.garrevan.base.util.CommonUtils;
 import com.obrevel.smart.R;
@@ -24,7 +23,7 @@ public class ConfigSetWifiActivity extends AddDeviceActivity {
         findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ssid = CommonUtils.getText((EditText) findViewById(R.id.wifi_ssid));
+                String ssid = CommonUtils.getText(findViewById(R.id.wifi_ssid));
                 if (ssid == null) {
                     CommonUtils.showToast(R.string.wifi_ssid_empty);
                     return;
@@ -32,7 +31,7 @@ public class ConfigSetWifiActivity extends AddDeviceActivity {
                 boolean ap = getIntent().getIntExtra("deviceAddType", 0) == Category.TYPE_WIFI_AP;
                 Intent intent = next(ap ? "WifiApConfigStatusActivity" : "WifiSmartConfigStatusActivity");
                 intent.putExtra("ssid", ssid);
-                intent.putExtra("password", CommonUtils.getTextString((EditText) findViewById(R.id.wifi_pwd)));
+                intent.putExtra("password", CommonUtils.getTextString(findViewById(R.id.wifi_pwd)));
                 startActivity(intent);
             }
         });

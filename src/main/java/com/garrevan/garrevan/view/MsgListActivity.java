@@ -35,7 +35,7 @@ public class MsgListActivity extends BaseActivity implements AdapterView.OnItemC
         ListView listView = findViewById(R.id.msg_list);
         editText = findViewById(R.id.edit_text);
         adapter = new MessageListAdapter(listView, this, messages, selectedIds,
-                (TextView) findViewById(R.id.empty_view), getIntent().getStringExtra("msgType"), null);
+                findViewById(R.id.empty_view), getIntent().getStringExtra("msgType"), null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         editText.setOnClickListener(this);

@@ -115,9 +115,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void findViewById() {
         backImg = findViewById(R.id.back_img);
-        versionText = (TextView) findViewById(R.id.about_version_txt);
-        codeImg = (TextView) findViewById(R.id.about_code_img);
-        titleText = (TextView) findViewById(R.id.title);
+        versionText = findViewById(R.id.about_version_txt);
+        codeImg = findViewById(R.id.about_code_img);
+        titleText = findViewById(R.id.title);
         titleBar = findViewById(R.id.top);
     }
 

@@ -29,10 +29,10 @@ public class ChangePhoneActivity extends BaseActivity implements
     protected void findViewById() {
         backImg = findViewById(R.id.back_img);
         changeBtn = findViewById(R.id.change_btn);
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         titleBar = findViewById(R.id.top);
-        currentPhoneText = (TextView) findViewById(R.id.tv_current_phone);
-        changeTipText = (MTextView) findViewById(R.id.mtv_change_tip);
+        currentPhoneText = findViewById(R.id.tv_current_phone);
+        changeTipText = findViewById(R.id.mtv_change_tip);
     }
 
     @Override

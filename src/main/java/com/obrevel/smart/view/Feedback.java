@@ -20,7 +20,7 @@ public class Feedback extends com.garrevan.garrevan.view.Feedback {
         // This runs after the inherited setup, so the click listeners set here replace any it set
         // on these views.
         findViewById(R.id.btn_fun_text).setVisibility(View.GONE);
-        submitBtn = (TextView) findViewById(R.id.submit_btn);
+        submitBtn = findViewById(R.id.submit_btn);
         submitBtn.setOnClickListener(this);
         findViewById(R.id.model_edit).setOnClickListener(this);
 
@@ -36,8 +36,8 @@ public class Feedback extends com.garrevan.garrevan.view.Feedback {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Submit stays disabled until both the contact text and the feedback text are non-empty.
         // Both fields are re-read whichever one changed.
-        if (TextUtils.isEmpty(CommonUtils.getTextString((TextView) findViewById(R.id.contact_edit)))
-                || TextUtils.isEmpty(CommonUtils.getTextString((TextView) findViewById(R.id.feedback_edit)))) {
+        if (TextUtils.isEmpty(CommonUtils.getTextString(findViewById(R.id.contact_edit)))
+                || TextUtils.isEmpty(CommonUtils.getTextString(findViewById(R.id.feedback_edit)))) {
             submitBtn.setEnabled(false);
         } else {
             submitBtn.setEnabled(true);

@@ -56,14 +56,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void findViewById() {
-        loginNameEdit = (EditText) findViewById(R.id.login_name_edit);
-        pwdEdit = (EditText) findViewById(R.id.login_pwd_edit);
+        loginNameEdit = findViewById(R.id.login_name_edit);
+        pwdEdit = findViewById(R.id.login_pwd_edit);
         loginBtn = findViewById(R.id.login_btn);
-        findPwdText = (TextView) findViewById(R.id.find_pwd_txt);
+        findPwdText = findViewById(R.id.find_pwd_txt);
         registerBtn = findViewById(R.id.register_btn);
         phoneLoginBtn = findViewById(R.id.tv_phone_valcode_login);
         weixinLoginBtn = findViewById(R.id.img_weixin_login);
-        pwdSwitchImg = (ImageView) findViewById(R.id.img_pwd_switch);
+        pwdSwitchImg = findViewById(R.id.img_pwd_switch);
         pwdClearBtn = findViewById(R.id.img_pwd_clear);
     }
 
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // This fires on every Enter key event, down and up alike. loggingIn stops repeats once a
         // request is under way. Returning false leaves the key to default handling.
         if (keyCode == KeyEvent.KEYCODE_ENTER && !loggingIn) {
-            if (!TextUtils.isEmpty(CommonUtils.getTextString((TextView) loginNameEdit)) && !TextUtils
-                    .isEmpty(CommonUtils.getTextString((TextView) pwdEdit))) {
+            if (!TextUtils.isEmpty(CommonUtils.getTextString(loginNameEdit)) && !TextUtils
+                    .isEmpty(CommonUtils.getTextString(pwdEdit))) {
                 doLogin();
             }
         }
@@ -207,8 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Login stays disabled while either field is empty.
-        if (TextUtils.isEmpty(CommonUtils.getTextString((TextView) loginNameEdit))
-                || TextUtils.isEmpty(CommonUtils.getTextString((TextView) pwdEdit))) {
+        if (TextUtils.isEmpty(CommonUtils.getTextString(loginNameEdit))
+                || TextUtils.isEmpty(CommonUtils.getTextString(pwdEdit))) {
             loginBtn.setEnabled(false);
         } else {
             loginBtn.setEnabled(true);

@@ -53,7 +53,7 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
 
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) MainActivity.this.fragmentList.get(position);
+                return MainActivity.this.fragmentList.get(position);
             }
         };
         // updateTabIcons, onClick and selectHomeTab dereference the fields bound here, so they
@@ -80,12 +80,12 @@ public class MainActivity extends com.garrevan.garrevan.view.MainActivity {
 
     @Override
     protected void bindViews() {
-        this.homeTabIcon = (ImageView) findViewById(R.id.img_tab_home);
-        this.mallTabIcon = (ImageView) findViewById(R.id.img_tab_mall);
-        this.meTabIcon = (ImageView) findViewById(R.id.img_tab_me);
-        this.homeTabLabel = (TextView) findViewById(R.id.tv_tab_home);
-        this.mallTabLabel = (TextView) findViewById(R.id.tv_tab_mall);
-        this.meTabLabel = (TextView) findViewById(R.id.tv_tab_me);
+        this.homeTabIcon = findViewById(R.id.img_tab_home);
+        this.mallTabIcon = findViewById(R.id.img_tab_mall);
+        this.meTabIcon = findViewById(R.id.img_tab_me);
+        this.homeTabLabel = findViewById(R.id.tv_tab_home);
+        this.mallTabLabel = findViewById(R.id.tv_tab_mall);
+        this.meTabLabel = findViewById(R.id.tv_tab_me);
         findViewById(R.id.tab_home_layout).setOnClickListener(this);
         findViewById(R.id.tab_mall_layout).setOnClickListener(this);
         findViewById(R.id.tab_me_layout).setOnClickListener(this);

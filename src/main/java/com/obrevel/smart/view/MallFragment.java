@@ -169,8 +169,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     private void createRefreshAnimation() {
         // One full turn about the view's centre (0.5 of its own width and height) over 1000 ms.
         // setFillAfter(false) returns the icon to its start angle.
-        refreshAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, (float) 0.5,
-                Animation.RELATIVE_TO_SELF, (float) 0.5);
+        refreshAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         refreshAnimation.setDuration(1000);
         refreshAnimation.setFillAfter(false);
         refreshAnimation.setRepeatCount(0);

@@ -97,13 +97,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		phoneLayout = this.findViewById(R.id.account_phone_layout);
 		pwdLayout = this.findViewById(R.id.account_pwd_layout);
 
-		nickText = (TextView) this.findViewById(R.id.account_nick_txt);
-		genderText = (TextView) this.findViewById(R.id.account_gender_txt);
-		phoneText = (TextView) this.findViewById(R.id.account_phone_txt);
-		logoutButton = (Button) this.findViewById(R.id.logout_btn);
-		logoffButton = (Button) this.findViewById(R.id.logoff_btn);
+		nickText = this.findViewById(R.id.account_nick_txt);
+		genderText = this.findViewById(R.id.account_gender_txt);
+		phoneText = this.findViewById(R.id.account_phone_txt);
+		logoutButton = this.findViewById(R.id.logout_btn);
+		logoffButton = this.findViewById(R.id.logoff_btn);
 
-		headPhoto = (CircleImageView) findViewById(R.id.head_photo);
+		headPhoto = findViewById(R.id.head_photo);
 	}
 
 	@Override
@@ -704,14 +704,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			dialog.setContentView(R.layout.sex_dialog);
 			dialog.setCanceledOnTouchOutside(true);
 
-			titleView = (TextView) dialog.findViewById(R.id.title);
+			titleView = dialog.findViewById(R.id.title);
 
-			contentView = (TextView) dialog.findViewById(R.id.content);
-			maleImg = (ImageView) dialog.findViewById(R.id.sex_male_img);
-			femaleImg = (ImageView) dialog.findViewById(R.id.sex_female_img);
-			secretImg = (ImageView) dialog.findViewById(R.id.sex_secret_img);
+			contentView = dialog.findViewById(R.id.content);
+			maleImg = dialog.findViewById(R.id.sex_male_img);
+			femaleImg = dialog.findViewById(R.id.sex_female_img);
+			secretImg = dialog.findViewById(R.id.sex_secret_img);
 
-			maleLayout = (RelativeLayout) dialog.findViewById(R.id.sex_male_layout);
+			maleLayout = dialog.findViewById(R.id.sex_male_layout);
 			femaleLayout = (RelativeLayout) dialog
 					.findViewById(R.id.sex_female_layout);
 			secretLayout = (RelativeLayout) dialog

@@ -68,17 +68,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void findViewById() {
-		backImg = (View) findViewById(R.id.back_img);
-		phoneEdit = (EditText) findViewById(R.id.reg_phone_edit);
-		valCodeEdit = (EditText) findViewById(R.id.valcode_edit);
-		doneBtn = (TextView) findViewById(R.id.done_btn);
+		backImg = findViewById(R.id.back_img);
+		phoneEdit = findViewById(R.id.reg_phone_edit);
+		valCodeEdit = findViewById(R.id.valcode_edit);
+		doneBtn = findViewById(R.id.done_btn);
 		serviceProtocolView = findViewById(R.id.tv_user_service_protocol);
 		privacyProtocolView = findViewById(R.id.tv_data_private_protocol);
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		protocolContainer = findViewById(R.id.protocol_container);
-		confirmTitle = (TextView) findViewById(R.id.reg_confirmtitle_txt);
-		sendValCodeBtn = (TextView) findViewById(R.id.tv_send_valcode);
-		protocolSelImage = (ImageView) findViewById(R.id.img_protocol_sel);
+		confirmTitle = findViewById(R.id.reg_confirmtitle_txt);
+		sendValCodeBtn = findViewById(R.id.tv_send_valcode);
+		protocolSelImage = findViewById(R.id.img_protocol_sel);
         topBar = findViewById(R.id.top);
 	}
 

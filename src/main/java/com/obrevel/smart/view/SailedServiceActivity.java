@@ -27,7 +27,7 @@ public class SailedServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void findViewById() {
         topBar = findViewById(R.id.top);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         backImg = findViewById(R.id.back_img);
         commonProblemLayout = findViewById(R.id.common_problem_layout);
         feedbackLayout = findViewById(R.id.feedback_layout);

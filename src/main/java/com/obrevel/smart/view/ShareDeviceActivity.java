@@ -71,16 +71,16 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViewById() {
-        deviceName = (TextView) findViewById(R.id.device_name);
-        codeTime = (TextView) findViewById(R.id.code_time);
-        deviceIcon = (ImageView) findViewById(R.id.icon_device);
-        codeImage = (ImageView) findViewById(R.id.code);
+        deviceName = findViewById(R.id.device_name);
+        codeTime = findViewById(R.id.code_time);
+        deviceIcon = findViewById(R.id.icon_device);
+        codeImage = findViewById(R.id.code);
         loadFail = findViewById(R.id.loading_fail);
         loadingProgress = findViewById(R.id.loading_progress);
         exceptionLayout = findViewById(R.id.exception_layout);
-        loadFailTitle = (TextView) findViewById(R.id.tv_loading_fail_title);
-        tipCodeUse = (TextView) findViewById(R.id.tv_tip_code_use);
-        titleView = (TextView) findViewById(R.id.title);
+        loadFailTitle = findViewById(R.id.tv_loading_fail_title);
+        tipCodeUse = findViewById(R.id.tv_tip_code_use);
+        titleView = findViewById(R.id.title);
         topBar = findViewById(R.id.top);
     }
 

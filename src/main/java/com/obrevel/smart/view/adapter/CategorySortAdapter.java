@@ -67,8 +67,8 @@ public class CategorySortAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_sort_list, null);
             holder = new SortViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_pre);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.icon = convertView.findViewById(R.id.img_pre);
+            holder.name = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (SortViewHolder) convertView.getTag();

@@ -159,11 +159,11 @@ public class MessageListAdapter extends InfiniteScrollListAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.msg_list_item, null);
             holder = new MessageViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_msg_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.content = (TextView) convertView.findViewById(R.id.txt_content);
-            holder.time = (TextView) convertView.findViewById(R.id.txt_msg_recv_time);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.select_flag);
+            holder.icon = convertView.findViewById(R.id.img_msg_icon);
+            holder.title = convertView.findViewById(R.id.txt_title);
+            holder.content = convertView.findViewById(R.id.txt_content);
+            holder.time = convertView.findViewById(R.id.txt_msg_recv_time);
+            holder.checkBox = convertView.findViewById(R.id.select_flag);
             holder.selectContainer = convertView.findViewById(R.id.select_flag_container);
             convertView.setTag(holder);
         } else {

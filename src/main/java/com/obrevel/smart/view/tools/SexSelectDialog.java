@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obrevel.smart.R;
 import com.garrevan.base.core.CommonDialog;
@@ -45,16 +44,16 @@ public class SexSelectDialog extends CommonDialog implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(true);
 
         // Fills the inherited title and content fields from this custom layout.
-        titleView = (TextView) dialog.findViewById(R.id.title);
-        contentView = (TextView) dialog.findViewById(R.id.content);
+        titleView = dialog.findViewById(R.id.title);
+        contentView = dialog.findViewById(R.id.content);
 
-        maleIcon = (ImageView) dialog.findViewById(R.id.sex_male_img);
-        femaleIcon = (ImageView) dialog.findViewById(R.id.sex_female_img);
-        secretIcon = (ImageView) dialog.findViewById(R.id.sex_secret_img);
+        maleIcon = dialog.findViewById(R.id.sex_male_img);
+        femaleIcon = dialog.findViewById(R.id.sex_female_img);
+        secretIcon = dialog.findViewById(R.id.sex_secret_img);
 
-        maleLayout = (RelativeLayout) dialog.findViewById(R.id.sex_male_layout);
-        femaleLayout = (RelativeLayout) dialog.findViewById(R.id.sex_female_layout);
-        secretLayout = (RelativeLayout) dialog.findViewById(R.id.sex_secret_layout);
+        maleLayout = dialog.findViewById(R.id.sex_male_layout);
+        femaleLayout = dialog.findViewById(R.id.sex_female_layout);
+        secretLayout = dialog.findViewById(R.id.sex_secret_layout);
 
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
