@@ -134,8 +134,7 @@ public class IconTextView extends View {
          * 绘制text的画笔
          */
         textPaint = new Paint();
-        Typeface tf = Typeface.create("System", Typeface.NORMAL);
-        textPaint.setTypeface(tf);
+        textPaint.setTypeface(Typeface.create("System", Typeface.NORMAL));
         textPaint.setTextSize(textSize);
         textPaint.setColor(0xff555555);
         textPaint.setAntiAlias(true);
@@ -293,8 +292,7 @@ public class IconTextView extends View {
             // Only the alpha is restored here. The wrapped superclass state is handed back
             // unchanged.
             iconAlpha = bundle.getFloat(KEY_STATE_ALPHA);
-            Parcelable parcelable = bundle.getParcelable(KEY_INSTANCE_STATE);
-            super.onRestoreInstanceState(parcelable);
+            super.onRestoreInstanceState(bundle.getParcelable(KEY_INSTANCE_STATE));
         } else {
             super.onRestoreInstanceState(state);
         }

@@ -98,8 +98,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
             BufferedReader reader = new BufferedReader(new FileReader(cmdlineFile));
             String line = reader.readLine();
             reader.close();
-            String processName = line.trim();
-            return processName;
+            return line.trim();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -244,8 +243,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(processNameFromActivityManager))
             return processNameFromActivityManager;
         // 方法三
-        String processNameViaReflection = getProcessNameViaReflection(context);
-        return processNameViaReflection;
+        return getProcessNameViaReflection(context);
 
     }
 

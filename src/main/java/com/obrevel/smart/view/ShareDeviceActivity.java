@@ -177,8 +177,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         DeviceCommands.requestShareKey(did);
         if (device != null) {
             deviceName.setText(device.getName());
-            String icon = device.getIcon();
-            Drawable bg = DeviceIconLoader.getIconDrawable(icon, false);
+            Drawable bg = DeviceIconLoader.getIconDrawable(device.getIcon(), false);
             if (bg != null) {
                 deviceIcon.setBackground(bg);
             }
