@@ -75,7 +75,8 @@ public class DeviceMessageListener implements MessageListener {
                 UpdateProgressMessage progress = (UpdateProgressMessage) obj;
                 if (DeviceManager.getInstance().getDevice(progress.getFrom()) != null) {
                     int status = progress.getStatus();
-                    DeviceManager.getInstance().getDevice(progress.getFrom()).setUpgrading(status != UpdateProgressMessage.STATUS_FAILED && status != UpdateProgressMessage.STATUS_DONE && status != 8);
+                    DeviceManager.getInstance().getDevice(progress.getFrom()).setUpgrading(status != UpdateProgressMessage.STATUS_FAILED
+                            && status != UpdateProgressMessage.STATUS_DONE && status != 8);
                 }
                 break;
             case 9017:
